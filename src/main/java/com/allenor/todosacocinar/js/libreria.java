@@ -277,7 +277,7 @@ public class libreria extends NativeFunction implements Script {
         } else {
             // Non-objects print inline with their type. For the string x this gives
             // ===>x<===(string).
-            dumped_text = ScriptRuntime.add((Object)ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)ScriptRuntime.add("===>", arr), "<==="), "("), ScriptRuntime.typeof(arr), cx), ")");
+            dumped_text = ScriptRuntime.add((Object)ScriptRuntime.add(ScriptRuntime.add((Object)ScriptRuntime.add((Object)ScriptRuntime.add("===>", arr), "<==="), "("), ScriptRuntime.typeof(arr), cx), ")");
         }
         return dumped_text;
     }
