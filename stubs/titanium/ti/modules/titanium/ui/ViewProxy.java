@@ -54,7 +54,7 @@ public class ViewProxy extends KrollProxy
 	/** A tap on row i of a table: e.index and e.rowData, the row given to setData. */
 	public void tapRow(int i)
 	{
-		Object row = ((org.mozilla.javascript.Scriptable) property("data")).get(i, null);
+		Object row = ScriptableObject.getProperty((org.mozilla.javascript.Scriptable) property("data"), i);
 		fireEvent("click", "index", i, "rowData", row, "row", row);
 	}
 
