@@ -60,6 +60,20 @@ public abstract class AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Stores a user in tbconfig and a recipe saved before any login, then starts again. */
+	protected void startAs(String user, String password) throws Exception
+	{
+		start();
+		db().execSQL("UPDATE tbconfig SET usuario=?, password=? WHERE id=1", new Object[] { user, md5(password) });
+		db().execSQL("INSERT INTO tbrecetas (titulo, publica) VALUES ('Sopa de ajo', 1)");
+		start();
+	}
+
+	protected int login()
+	{
+		return activity.getSharedPreferences("titanium", 0).getInt("receta_login", -1);
+	}
+
 	protected SQLiteDatabase db()
 	{
 		return activity.openOrCreateDatabase("todosacocinar.db", 0, null);

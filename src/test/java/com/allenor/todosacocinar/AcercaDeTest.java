@@ -1,0 +1,25 @@
+package com.allenor.todosacocinar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.content.Intent;
+
+public class AcercaDeTest extends AppTestBase
+{
+	@Test
+	public void acercaDeShowsTheAppInfoAndOpensTheWebAddress()
+	{
+		start();
+		menu("Acerca de");
+		assertEquals("Todos a cocinar: Acerca de", top().property("title"));
+		view("Label", "Todos a cocinar 1.8.5");
+		view("Label", "Copyright © 2008-2010 Sample Studio S.L.");
+		tap("Button", "http://www.recipes.example");
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.recipes.example", intent.getDataString());
+	}
+}
