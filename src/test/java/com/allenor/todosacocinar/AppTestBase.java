@@ -162,7 +162,8 @@ public abstract class AppTestBase
 
 	protected void setText(String hint, String text)
 	{
-		view("TextField", hint).put("value", null, text);
+		ViewProxy field = view("TextField", hint);
+		field.put("value", field, text);
 	}
 
 	protected static String md5(String text) throws Exception
