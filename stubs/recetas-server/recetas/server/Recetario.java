@@ -6,14 +6,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 class Recetario {
@@ -99,8 +95,8 @@ class Recetario {
 		Usuario u = new Usuario();
 		u.id = d.usuarios.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
 		u.usuario = usuario;
-		// The app sends the MD5 hex; a plain password is hashed here so login still works
-		u.password = password.matches("[0-9a-fA-F]{32}") ? password.toLowerCase(Locale.ROOT) : md5(password);
+		// The app sends the MD5 hex
+		u.password = password;
 		u.email = email;
 		d.usuarios.add(u);
 		return ok(u.id);
@@ -302,18 +298,6 @@ class Recetario {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
 			return 0;
-		}
-	}
-
-	static String md5(String s) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 }
