@@ -77,7 +77,7 @@ btn_terminos.addEventListener("click", function () {
 });
 
 btn_registrarse.addEventListener("click", function () {
-	if (!txt_usuario.value || !txt_password.value || !txt_email.value) {
+	if (txt_usuario.value == "" || txt_password.value == "" || txt_email.value == "") {
 		msg_alerta("Error", "Debe incluir un usuario, contraseña y email");
 	} else {
 		var password = Titanium.Utils.md5HexDigest(txt_password.value);

@@ -28,11 +28,6 @@ public class CuentaTest extends AppTestBase
 		}
 	}
 
-	private int login()
-	{
-		return activity.getSharedPreferences("titanium", 0).getInt("receta_login", -1);
-	}
-
 	private void alta(String usuario, String password, String email)
 	{
 		start();

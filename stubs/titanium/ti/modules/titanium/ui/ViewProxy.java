@@ -30,6 +30,9 @@ public class ViewProxy extends KrollProxy
 	{
 		super(ui.getTiContext(), type, dict);
 		this.ui = ui;
+		if ("TextField".equals(type) && property("value") == null) {
+			put("value", this, "");
+		}
 		method("add", (cx, scope, args) -> children.add((ViewProxy) args[0]));
 		method("remove", (cx, scope, args) -> children.remove(args[0]));
 		for (String name : new String[] { "show", "hide", "focus", "blur" }) {
