@@ -137,12 +137,6 @@ public class KrollProxy extends ScriptableObject
 		return value == NOT_FOUND || value instanceof Undefined ? null : value;
 	}
 
-	public boolean hasListeners(String name)
-	{
-		List<Callable> l = listeners.get(name);
-		return l != null && !l.isEmpty();
-	}
-
 	/** Calls each listener of name with an event holding data's properties, type and source. */
 	public void fireEvent(String name, Scriptable data)
 	{

@@ -19,11 +19,6 @@ public class TiProperties
 		return preferences;
 	}
 
-	public String getString(String key, String def)
-	{
-		return preferences.getString(key, def);
-	}
-
 	public void setString(String key, String value)
 	{
 		preferences.edit().putString(key, value).commit();

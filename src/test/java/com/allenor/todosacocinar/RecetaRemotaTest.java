@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.appcelerator.titanium.TiApplication;
 import org.junit.Test;
-import org.mozilla.javascript.Scriptable;
 
 public class RecetaRemotaTest extends AppTestBase
 {
 	private String compartido(String field)
 	{
-		String list = TiApplication.getInstance().getAppProperties().getString("receta_compartir", null);
+		String list = activity.getSharedPreferences("titanium", 0).getString("receta_compartir", null);
 		return com.google.gson.JsonParser.parseString(list).getAsJsonArray().get(0).getAsJsonObject().get(field).getAsString();
 	}
 

@@ -13,7 +13,5 @@ public class APIModule extends KrollModule
 	{
 		super(tiContext);
 		method("debug", (cx, scope, args) -> Log.d("TiAPI", String.valueOf(string(arg(args, 0)))));
-		method("info", (cx, scope, args) -> Log.i("TiAPI", String.valueOf(string(arg(args, 0)))));
-		method("error", (cx, scope, args) -> Log.e("TiAPI", String.valueOf(string(arg(args, 0)))));
 	}
 }

@@ -20,24 +20,14 @@ public class AppModule extends KrollModule
 	{
 		super(tiContext);
 		ITiAppInfo info = TiApplication.getInstance().getAppInfo();
-		put("id", this, info.getId());
 		put("name", this, info.getName());
 		put("version", this, info.getVersion());
-		put("publisher", this, info.getPublisher());
-		put("url", this, info.getUrl());
-		put("copyright", this, info.getCopyright());
-		put("description", this, info.getDescription());
 		final SharedPreferences prefs = TiApplication.getInstance().getAppProperties().getPreferences();
 		KrollProxy properties = new KrollProxy(tiContext, "Properties", null);
 		properties.method("getInt", (cx, scope, args) ->
 			prefs.contains(string(arg(args, 0))) ? (double) prefs.getInt(string(arg(args, 0)), 0) : args.length > 1 ? args[1] : null);
 		properties.method("setInt", (cx, scope, args) -> {
 			prefs.edit().putInt(string(arg(args, 0)), (int) Context.toNumber(arg(args, 1))).commit();
-			return UNDEFINED;
-		});
-		properties.method("getString", (cx, scope, args) -> prefs.getString(string(arg(args, 0)), string(arg(args, 1))));
-		properties.method("setString", (cx, scope, args) -> {
-			prefs.edit().putString(string(arg(args, 0)), string(arg(args, 1))).commit();
 			return UNDEFINED;
 		});
 		properties.method("getList", (cx, scope, args) -> {

@@ -32,8 +32,8 @@ public class DatabaseModule extends KrollModule
 			@Override
 			public Object get(String name, Scriptable start)
 			{
-				if ("lastInsertRowId".equals(name) || "rowsAffected".equals(name)) {
-					try (Cursor c = db.rawQuery("lastInsertRowId".equals(name) ? "SELECT last_insert_rowid()" : "SELECT changes()", null)) {
+				if ("lastInsertRowId".equals(name)) {
+					try (Cursor c = db.rawQuery("SELECT last_insert_rowid()", null)) {
 						c.moveToFirst();
 						return (double) c.getLong(0);
 					}
@@ -97,20 +97,10 @@ public class DatabaseModule extends KrollModule
 	private KrollProxy resultSet(final Cursor cursor)
 	{
 		cursor.moveToFirst();
-		KrollProxy rs = new KrollProxy(getTiContext(), "ResultSet", null) {
-			@Override
-			public Object get(String name, Scriptable start)
-			{
-				if ("rowCount".equals(name)) {
-					return (double) cursor.getCount();
-				}
-				return super.get(name, start);
-			}
-		};
+		KrollProxy rs = new KrollProxy(getTiContext(), "ResultSet", null);
 		rs.method("isValidRow", (cx, scope, args) -> !cursor.isClosed() && !cursor.isAfterLast() && cursor.getCount() > 0);
 		rs.method("next", (cx, scope, args) -> cursor.moveToNext());
 		rs.method("fieldByName", (cx, scope, args) -> field(cursor, cursor.getColumnIndexOrThrow(string(arg(args, 0)))));
-		rs.method("field", (cx, scope, args) -> field(cursor, (int) org.mozilla.javascript.Context.toNumber(arg(args, 0))));
 		rs.method("close", (cx, scope, args) -> {
 			cursor.close();
 			return UNDEFINED;

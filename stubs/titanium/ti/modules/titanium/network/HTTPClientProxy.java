@@ -1,7 +1,6 @@
 // Stand-in for the Titanium 1.x runtime, which no registry serves: only what the app calls.
 package ti.modules.titanium.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -17,11 +16,9 @@ import org.mozilla.javascript.Callable;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
-/**
- * An HTTP client: send makes the request; onload (or onerror) is then called on the main looper,
- * with this client as this.
- */
+/** An HTTP client: send makes the request; onload is then called on the main looper, with this client as this. */
 public class HTTPClientProxy extends KrollProxy
 {
 	private String method = "GET";
@@ -31,11 +28,9 @@ public class HTTPClientProxy extends KrollProxy
 	public HTTPClientProxy(TiContext tiContext, Object dict)
 	{
 		super(tiContext, "HTTPClient", dict);
-		put("readyState", this, 0);
 		method("open", (cx, scope, args) -> {
 			method = string(arg(args, 0));
 			url = string(arg(args, 1));
-			put("readyState", this, 1);
 			return UNDEFINED;
 		});
 		method("setRequestHeader", (cx, scope, args) -> {
@@ -50,7 +45,6 @@ public class HTTPClientProxy extends KrollProxy
 
 	private void send(String body)
 	{
-		String callback = "onload";
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod(method);
@@ -63,33 +57,17 @@ public class HTTPClientProxy extends KrollProxy
 					out.write(body.getBytes(StandardCharsets.UTF_8));
 				}
 			}
-			int status = connection.getResponseCode();
-			InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
-			if (in != null) {
-				try (InputStream stream = in) {
-					stream.transferTo(text);
-				}
-			}
-			put("status", this, status);
-			put("responseText", this, text.toString(StandardCharsets.UTF_8));
-			if (status >= 400) {
-				callback = "onerror";
+			try (InputStream in = connection.getInputStream()) {
+				put("responseText", this, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
-			put("status", this, 0);
-			put("error", this, String.valueOf(e));
-			callback = "onerror";
+			// no onerror is set by the scripts: a failed request calls nothing
+			Log.e("HTTPClient", url, e);
+			return;
 		}
-		put("readyState", this, 4);
-		final Object handler = property(callback);
-		if (handler instanceof Callable) {
-			new Handler(Looper.getMainLooper()).post(() -> KrollBridge.call((Callable) handler, this, makeEvent()));
+		final Object onload = property("onload");
+		if (onload instanceof Callable) {
+			new Handler(Looper.getMainLooper()).post(() -> KrollBridge.call((Callable) onload, this));
 		}
-	}
-
-	private Object makeEvent()
-	{
-		return property("error") == null ? UNDEFINED : property("error");
 	}
 }

@@ -13,8 +13,6 @@ public class PlatformModule extends KrollModule
 	public PlatformModule(TiContext tiContext)
 	{
 		super(tiContext);
-		put("name", this, "android");
-		put("osname", this, "android");
 		method("openURL", (cx, scope, args) -> {
 			getTiContext().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(string(arg(args, 0)))));
 			return true;

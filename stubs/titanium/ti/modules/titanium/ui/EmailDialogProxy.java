@@ -9,18 +9,12 @@ import android.content.Intent;
 /** An email dialog: open hands subject and body to a mail app with a SEND intent. */
 public class EmailDialogProxy extends KrollProxy
 {
-	public static final int CANCELLED = 0;
-	public static final int SAVED = 1;
 	public static final int SENT = 2;
-	public static final int FAILED = 3;
 
 	public EmailDialogProxy(TiContext tiContext, Object dict)
 	{
 		super(tiContext, "EmailDialog", dict);
-		put("CANCELLED", this, CANCELLED);
-		put("SAVED", this, SAVED);
 		put("SENT", this, SENT);
-		put("FAILED", this, FAILED);
 		method("open", (cx, scope, args) -> {
 			Intent send = new Intent(Intent.ACTION_SEND);
 			send.setType("message/rfc822");

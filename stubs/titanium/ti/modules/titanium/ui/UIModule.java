@@ -37,7 +37,6 @@ public class UIModule extends KrollModule
 		super(tiContext);
 		put("NOTIFICATION_DURATION_SHORT", this, NOTIFICATION_DURATION_SHORT);
 		put("NOTIFICATION_DURATION_LONG", this, NOTIFICATION_DURATION_LONG);
-		put("KEYBOARD_DEFAULT", this, 0);
 		put("KEYBOARD_NUMBERS_PUNCTUATION", this, 2);
 		put("INPUT_BORDERSTYLE_ROUNDED", this, 3);
 		NativeObject style = new NativeObject();
