@@ -26,7 +26,8 @@ function sincronizar_recetas() {
 		notificacion("No hay conexión de datos");
 		return;
 	}
-	var pendientes = 0;
+	//respuestas que faltan, mas el recorrido de las filas
+	var pendientes = 1;
 	var terminar = function () {
 		pendientes--;
 		if (pendientes == 0) {
@@ -41,15 +42,13 @@ function sincronizar_recetas() {
 		rs.next();
 	}
 	rs.close();
-	pendientes = filas.length + 1;
 	for (var i = 0; i < filas.length; i++) {
 		var fila = filas[i];
 		if (fila.borrado == 1) {
 			//borrada en el movil: se borra en el servidor y despues aqui
 			if (fila.idreceta) {
+				pendientes++;
 				jsonrpc(rpc_url, "json_receta_borrar", [receta_idusuario, fila.idreceta], terminar);
-			} else {
-				pendientes--;
 			}
 			db.execute("DELETE FROM tbsincronizar WHERE id=?", fila.id);
 			continue;
@@ -57,7 +56,6 @@ function sincronizar_recetas() {
 		var receta = db.execute("SELECT * FROM tbrecetas WHERE id=?", fila.idmovil);
 		if (!receta.isValidRow()) {
 			receta.close();
-			pendientes--;
 			continue;
 		}
 		var ingredientes = [];
@@ -71,6 +69,7 @@ function sincronizar_recetas() {
 			receta.fieldByName("tiempo"), receta.fieldByName("preparacion"), receta.fieldByName("npersonas"), receta.fieldByName("dificultad"),
 			receta.fieldByName("idcategoria"), receta.fieldByName("publica"), JSON.stringify(ingredientes)];
 		receta.close();
+		pendientes++;
 		jsonrpc(rpc_url, "json_receta_sincronizar", params, rpc_receta_sincronizada(fila.id, terminar));
 	}
 	//cerrar base de datos

@@ -90,7 +90,7 @@ public class KrollProxy extends ScriptableObject
 						((Scriptable) result).setPrototype(ScriptableObject.getObjectPrototype(scope));
 						((Scriptable) result).setParentScope(ScriptableObject.getTopLevelScope(scope));
 					}
-					return result == null ? null : result;
+					return result;
 				} catch (RuntimeException e) {
 					throw e;
 				} catch (Exception e) {

@@ -13,7 +13,6 @@ public class DialogProxy extends KrollProxy
 			ui.shown(this);
 			return UNDEFINED;
 		});
-		method("hide", (cx, scope, args) -> UNDEFINED);
 	}
 
 	public void tapButton(int index)

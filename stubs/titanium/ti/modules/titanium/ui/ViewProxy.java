@@ -35,7 +35,7 @@ public class ViewProxy extends KrollProxy
 		}
 		method("add", (cx, scope, args) -> children.add((ViewProxy) args[0]));
 		method("remove", (cx, scope, args) -> children.remove(args[0]));
-		for (String name : new String[] { "show", "hide", "focus", "blur" }) {
+		for (String name : new String[] { "show", "hide", "blur" }) {
 			method(name, (cx, scope, args) -> {
 				put("visible", this, !"hide".equals(name));
 				return UNDEFINED;
