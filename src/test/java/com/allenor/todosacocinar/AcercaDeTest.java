@@ -3,6 +3,7 @@ package com.allenor.todosacocinar;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.appcelerator.titanium.TiApplication;
 import org.junit.Test;
 
 import android.content.Intent;
@@ -14,8 +15,8 @@ public class AcercaDeTest extends AppTestBase
 	{
 		start();
 		menu("Acerca de");
-		assertEquals("Todos a cocinar: Acerca de", top().property("title"));
-		view("Label", "Todos a cocinar 1.8.5");
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Acerca de", top().property("title"));
+		view("Label", TiApplication.getInstance().getAppInfo().getName() + " 1.8.5");
 		view("Label", "Copyright © 2008-2010 Sample Studio S.L.");
 		tap("Button", "http://www.recipes.example");
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class CompartirTest extends AppTestBase
 		tapInput("enviar por email");
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertEquals("Todos a cocinar: Natillas", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Natillas", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(texto("Natillas", "4", "25 min.", "Fácil", "500 ml leche\n 4 unidades yemas de huevo\n 100 g azúcar", "Natillas con galleta.", NATILLAS_PREP)
 			+ "\nConsulta más recetas en: http://www.recipes.example", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("el email ha sido enviado", toast());

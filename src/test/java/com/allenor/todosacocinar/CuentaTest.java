@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.appcelerator.titanium.TiApplication;
 import org.junit.Test;
 
 import ti.modules.titanium.ui.TabGroupProxy;
@@ -47,7 +48,7 @@ public class CuentaTest extends AppTestBase
 		group.setActiveTab(group.getTabs().get(2));
 		idle();
 		menu("Configuración");
-		assertEquals("Todos a cocinar: Configurar usuario", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Configurar usuario", top().property("title"));
 		assertEquals("ana", views(top(), "TextField").get(0).property("value"));
 		type(1, "secreto");
 		tap("Button", "acceder");
@@ -77,7 +78,7 @@ public class CuentaTest extends AppTestBase
 	public void registrarseMakesTheAccountAndLogsIn() throws Exception
 	{
 		alta("marta", "tomate", "marta@example.com");
-		assertEquals("Todos a cocinar: Registrarse", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Registrarse", top().property("title"));
 		tap("Button", "registrarse");
 		assertEquals("marta|" + md5("tomate"), config());
 		assertEquals(3, login());
@@ -106,6 +107,6 @@ public class CuentaTest extends AppTestBase
 	{
 		alta("", "", "");
 		tap("Button", "condiciones");
-		assertEquals("Todos a cocinar: Términos y condiciones", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Términos y condiciones", top().property("title"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.List;
 
+import org.appcelerator.titanium.TiApplication;
 import org.junit.Test;
 import org.mozilla.javascript.NativeArray;
 
@@ -29,7 +30,7 @@ public class IngredientesTest extends AppTestBase
 		idle();
 		menu("Crear Receta");
 		tap("Button", "ingredientes");
-		assertEquals("Todos a cocinar: Ingredientes", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Ingredientes", top().property("title"));
 		ingrediente("patatas", "", "1");
 		tap("Button", "añadir");
 		assertEquals("Debe rellenar todos los campos", toast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.List;
 
+import org.appcelerator.titanium.TiApplication;
 import org.junit.Test;
 
 import android.database.Cursor;
@@ -61,7 +62,7 @@ public class MisRecetasTest extends AppTestBase
 	{
 		misRecetas();
 		menu("Crear Receta");
-		assertEquals("Todos a cocinar: Nueva Receta", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Nueva Receta", top().property("title"));
 		setText("tortilla de patatas", "Tortilla");
 		setText("la de toda la vida", "de mi abuela");
 		setText("30", "40");
@@ -96,7 +97,7 @@ public class MisRecetasTest extends AppTestBase
 		assertEquals("[]", activity.getSharedPreferences("titanium", 0).getString("receta_ingredientes", null));
 		tap("Button", "guardar");
 		assertEquals("Debe incluir un título", dialog().property("message"));
-		assertEquals("Todos a cocinar: Nueva Receta", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Nueva Receta", top().property("title"));
 		assertEquals("1", query("SELECT count(*) FROM tbrecetas"));
 	}
 
@@ -121,7 +122,7 @@ public class MisRecetasTest extends AppTestBase
 		crear("Tortilla", 1, new String[] { "huevos", "u", "6" });
 		tapRow("Tortilla");
 		menu("Editar");
-		assertEquals("Todos a cocinar: Editar Receta", top().property("title"));
+		assertEquals(TiApplication.getInstance().getAppInfo().getName() + ": Editar Receta", top().property("title"));
 		assertEquals("Tortilla", view("TextField", "tortilla de patatas").property("value"));
 		assertEquals("30", view("TextField", "30").property("value"));
 		view("Button", "dificultad: Media");
