@@ -9,6 +9,7 @@ import org.appcelerator.kroll.KrollProxy;
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.kroll.KrollBridge;
 import org.junit.Test;
+import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 
@@ -67,6 +68,24 @@ public class CompartirTest extends AppTestBase
 		assertEquals("<b>Personas</b>:  4   <b>Tiempo</b>:  25 min.   <b>Dificultad</b>:  Fácil   <b>Ingredientes</b>:  "
 			+ "500 ml leche, 4 unidades yemas de huevo, 100 g azúcar", post.get("caption", post));
 		assertEquals("Su receta ha sido publicada", dialog().property("message"));
+	}
+
+	@Test
+	public void facebookShowsAFailedPost()
+	{
+		start();
+		tapRow("Natillas");
+		tapInput("compartir receta en facebook");
+		views(top(), "LoginButton").get(0).tap();
+		idle();
+		TiApplication.getInstance().getModule(FacebookModule.class).method("dialog", (cx, scope, args) -> {
+			Scriptable failure = cx.newObject(scope);
+			failure.put("success", failure, false);
+			failure.put("error", failure, "sin red");
+			return KrollBridge.call((Callable) args[2], null, failure);
+		});
+		tap("Button", "Publicar receta");
+		assertEquals("Error: sin red", dialog().property("message"));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class DatabaseModule extends KrollModule
 			return null;
 		});
 		proxy.method("close", (cx, scope, args) -> {
-			// the scripts leave their result sets open: they end with the database
+			// a script may leave its result sets open: they end with the database
 			for (Cursor cursor : cursors) {
 				cursor.close();
 			}

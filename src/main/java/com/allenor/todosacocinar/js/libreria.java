@@ -159,6 +159,7 @@ public class libreria extends NativeFunction implements Script {
             // Without next, isValidRow never turns false and the loop does not end.
             OptRuntime.callProp0(rs, "next", cx, parent);
         }
+        OptRuntime.callProp0(rs, "close", cx, parent);
         OptRuntime.callProp0(db, "close", cx, parent);
         return Undefined.instance;
     }
@@ -227,6 +228,7 @@ public class libreria extends NativeFunction implements Script {
             // rpc_receta_login must all be defined in scope before this runs.
             OptRuntime.callName(new Object[] {ScriptRuntime.name(cx, parent, "rpc_url"), "json_usuario_login", params, ScriptRuntime.name(cx, parent, "rpc_receta_login")}, "jsonrpc", cx, parent);
         }
+        OptRuntime.callProp0(rs, "close", cx, parent);
         
         //cerrar base de datos
         OptRuntime.callProp0(db, "close", cx, parent);

@@ -689,6 +689,7 @@ public class recetas extends NativeFunction implements Script {
 	        "<br />"),cx);
 	    OptRuntime.callProp0(recetaIngredientes,"next",cx,parentScope);
 	    }
+	    OptRuntime.callProp0(recetaIngredientes,"close",cx,parentScope);
 	    java.lang.Object webview=OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx,parentScope,"Ti"),"UI",cx,parentScope),"createWebView",cx,parentScope)
 	        ,ScriptRuntime.lastStoredScriptable(cx)
 	        ,ScriptRuntime.newObjectLiteral(new Object[]{"height","width"},new Object[]{
@@ -753,6 +754,7 @@ public class recetas extends NativeFunction implements Script {
 	        ,OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(receta,"fieldByName",cx,parentScope),ScriptRuntime.lastStoredScriptable(cx),"preparacion",cx,parentScope)
 	    },new int[]{0,0,0,0,0,0,0},cx,parentScope),cx,parentScope);
 	    }
+	    OptRuntime.callProp0(receta,"close",cx,parentScope);
 	    OptRuntime.callProp0(db,"close",cx,parentScope);
 	    return Undefined.instance;
 	}

@@ -557,7 +557,7 @@ public class win_facebook extends NativeFunction implements Script
 	                ScriptRuntime.newObjectLiteral(
 	                    new Object[]{"title", "message"},
 	                    new Object[]{"Facebook", (ScriptRuntime.add("Error: ", ScriptRuntime.getObjectProp(
-	                        ScriptRuntime.name(cx, activation, "r"),
+	                        e,
 	                        "error", cx, activation)))},													//Give error message
 	                    new int[]{0, 0}, cx, activation
 	                ),

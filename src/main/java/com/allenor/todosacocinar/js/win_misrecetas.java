@@ -271,6 +271,7 @@ public class win_misrecetas extends NativeFunction implements Script {
       ScriptRuntime.lastStoredScriptable(cx), misrecetas_data, cx, 
       parentScope);
     // The database is closed only after every row has been copied into the array.
+    result = OptRuntime.callProp0(rs, "close", cx, parentScope);
     result = OptRuntime.callProp0(db, "close", cx, parentScope);
     return Undefined.instance;
   }
