@@ -43,11 +43,11 @@ public class app extends NativeFunction implements Script
      * Top-level body. It builds the tab UI, registers the app-wide listeners and ends by calling
      * login_acceder, whose result becomes the script's result.
      */
-    private static Object runScript(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object runScript(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // Declares the top-level variables listed by getParamOrVarName (tabGroup, win_*, tab*) in
         // scope before any statement assigns them.
-        ScriptRuntime.initScript(outer, thisObj, cx, scope, false);
+        ScriptRuntime.initScript(self, thisObj, cx, scope, false);
         Object callResult = Undefined.instance;
         // Each include finishes before the next line runs, so the files load in exactly this
         // order.
@@ -93,27 +93,27 @@ public class app extends NativeFunction implements Script
         // Each listener is parented to this script's scope, and its body resolves names through
         // getParentScope(), so globals such as win_misrecetas are found there rather than in the
         // caller's scope.
-        misRecetasListener.outer = outer;
+        misRecetasListener.outer = self;
         callResult = OptRuntime.call2(addMisRecetasListener, misRecetasTarget, "misrecetas_actualizar", misRecetasListener, cx, scope);
         Callable addFavoritasListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable favoritasTarget = ScriptRuntime.lastStoredScriptable(cx);
         app favoritasListener = new app(scope, cx, 2);
-        favoritasListener.outer = outer;
+        favoritasListener.outer = self;
         callResult = OptRuntime.call2(addFavoritasListener, favoritasTarget, "favoritas_actualizar", favoritasListener, cx, scope);
         Callable addFacebookListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable facebookTarget = ScriptRuntime.lastStoredScriptable(cx);
         app facebookListener = new app(scope, cx, 3);
-        facebookListener.outer = outer;
+        facebookListener.outer = self;
         callResult = OptRuntime.call2(addFacebookListener, facebookTarget, "facebook_publicar", facebookListener, cx, scope);
         Callable addEmailListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable emailTarget = ScriptRuntime.lastStoredScriptable(cx);
         app emailListener = new app(scope, cx, 4);
-        emailListener.outer = outer;
+        emailListener.outer = self;
         callResult = OptRuntime.call2(addEmailListener, emailTarget, "email_publicar", emailListener, cx, scope);
         Callable addCatchListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable catchTarget = ScriptRuntime.lastStoredScriptable(cx);
         app catchListener = new app(scope, cx, 6);
-        catchListener.outer = outer;
+        catchListener.outer = self;
         callResult = OptRuntime.call2(addCatchListener, catchTarget, "catch_publicar", catchListener, cx, scope);
         // Runs after all four addTab calls, so index 0 always exists here.
         callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "setActiveTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, scope);
@@ -124,17 +124,17 @@ public class app extends NativeFunction implements Script
      * Forwards the app-wide event to the "Mis recetas" window as misrecetas_listado; the incoming
      * event object is ignored.
      */
-    private static Object fireMisRecetas(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object fireMisRecetas(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // win_misrecetas is resolved in the script scope; if runScript has not assigned it yet,
         // the lookup yields undefined and the fireEvent lookup throws.
-        OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "win_misrecetas"), "fireEvent", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "misrecetas_listado", cx, (Scriptable)outer.getParentScope());
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, self.getParentScope(), "win_misrecetas"), "fireEvent", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "misrecetas_listado", cx, self.getParentScope());
         return Undefined.instance;
     }
 
-    private static Object fireFavoritas(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object fireFavoritas(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
-        OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "win_favoritas"), "fireEvent", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "favoritas_listado", cx, (Scriptable)outer.getParentScope());
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, self.getParentScope(), "win_favoritas"), "fireEvent", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "favoritas_listado", cx, self.getParentScope());
         return Undefined.instance;
     }
 
@@ -142,15 +142,14 @@ public class app extends NativeFunction implements Script
      * Opens a window titled "Ingredientes" loaded from win_facebook.js in the current tab, handing
      * over the event's tipo and receta_id as window properties.
      */
-    private static Object createIngredientes(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object openFacebookWindow(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // A call with no argument pads e to undefined, and reading tipo from undefined then throws
         // a TypeError.
         Object[] paddedArgs = args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args;
         Object e = paddedArgs[0];
-        Object callResult = Undefined.instance;
-        Object win = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "Titanium"), "UI", cx, (Scriptable)outer.getParentScope()), "createWindow", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "tipo", "receta_id", "url" }, new Object[] { "Ingredientes", "#FFD761", ScriptRuntime.getObjectProp(e, "tipo", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.getObjectProp(e, "receta_id", cx, (Scriptable)outer.getParentScope()), "win_facebook.js" }, new int[] { 0, 0, 0, 0, 0 }, cx, (Scriptable)outer.getParentScope()), cx, (Scriptable)outer.getParentScope());
-        callResult = OptRuntime.call2((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "Titanium"), "UI", cx, (Scriptable)outer.getParentScope()), "currentTab", cx, (Scriptable)outer.getParentScope()), "open", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), win, ScriptRuntime.newObjectLiteral(new Object[] { "animated" }, new Object[] { Boolean.TRUE }, new int[] { 0 }, cx, (Scriptable)outer.getParentScope()), cx, (Scriptable)outer.getParentScope());
+        Object win = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, self.getParentScope(), "Titanium"), "UI", cx, self.getParentScope()), "createWindow", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "tipo", "receta_id", "url" }, new Object[] { "Ingredientes", "#FFD761", ScriptRuntime.getObjectProp(e, "tipo", cx, self.getParentScope()), ScriptRuntime.getObjectProp(e, "receta_id", cx, self.getParentScope()), "win_facebook.js" }, new int[] { 0, 0, 0, 0, 0 }, cx, self.getParentScope()), cx, self.getParentScope());
+        OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, self.getParentScope(), "Titanium"), "UI", cx, self.getParentScope()), "currentTab", cx, self.getParentScope()), "open", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), win, ScriptRuntime.newObjectLiteral(new Object[] { "animated" }, new Object[] { Boolean.TRUE }, new int[] { 0 }, cx, self.getParentScope()), cx, self.getParentScope());
         return Undefined.instance;
     }
 
@@ -158,56 +157,56 @@ public class app extends NativeFunction implements Script
      * Builds a plain-text email from element 0 of the receta_compartir list and opens the platform
      * email dialog with it.
      */
-    private static Object sendEmail(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object sendEmail(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         // Locals live in their own activation object, so email_cuerpo, receta_email and
         // emailDialog stay out of the global scope; the activation also stays reachable by the
         // complete listener after this returns.
-        final Scriptable activation = ScriptRuntime.createFunctionActivation(outer, (Scriptable)outer.getParentScope(), (Object[])args);
+        final Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         ScriptRuntime.enterActivationFunction(cx, activation);
         try
         {
             // The activation already holds the arguments; the parameter array is not read again.
             args = ScriptRuntime.emptyArgs;
-            Object callResult = Undefined.instance;
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), "",  cx, activation, "email_cuerpo");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), "",  cx, activation, "email_cuerpo");
             // Every field below is read from element 0; if the list has no element 0, the first
             // property read throws a TypeError.
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "receta_email"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Titanium"), "App", cx, activation), "Properties", cx, activation), "getList", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "receta_compartir", cx, activation),  cx, activation, "receta_email");
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "emailDialog"), OptRuntime.callProp0(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Titanium"), "UI", cx, activation), "createEmailDialog", cx, activation),  cx, activation, "emailDialog");
-            callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "emailDialog"), "setSubject", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Todos a cocinar: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "titulo", cx, activation)), cx, activation);
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "receta_email"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Titanium"), "App", cx, activation), "Properties", cx, activation), "getList", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "receta_compartir", cx, activation),  cx, activation, "receta_email");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "emailDialog"), OptRuntime.callProp0(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "Titanium"), "UI", cx, activation), "createEmailDialog", cx, activation),  cx, activation, "emailDialog");
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "emailDialog"), "setSubject", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Todos a cocinar: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "titulo", cx, activation)), cx, activation);
             // Example: titulo "Tortilla", personas 4, tiempo "30 min", dificultad "Fácil" gives
             // "Título: Tortilla\n\nPersonas: 4\nTiempo: 30 min\nDificultad: Fácil\n\n".
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Título: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "titulo", cx, activation)), "\n\n"), cx), cx, activation, "email_cuerpo");
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Personas: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "personas", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Tiempo: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "tiempo", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Dificultad: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "dificultad", cx, activation)), "\n\n"), cx), cx, activation, "email_cuerpo");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Título: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "titulo", cx, activation)), "\n\n"), cx), cx, activation, "email_cuerpo");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Personas: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "personas", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Tiempo: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "tiempo", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("Dificultad: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "dificultad", cx, activation)), "\n\n"), cx), cx, activation, "email_cuerpo");
             // Comma-separated ingredients become one per line
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add("Ingredientes: \n", OptRuntime.call2((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "ingredientes", cx, activation), "replace", cx, activation), ScriptRuntime.lastStoredScriptable(cx), outer.regexes[0], "\n", cx, activation)), cx), cx, activation, "email_cuerpo");
-            callResult = OptRuntime.wrapDouble(ScriptRuntime.toNumber((Object)"\n\n"));
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add("Ingredientes: \n", OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "ingredientes", cx, activation), "replace", cx, activation), ScriptRuntime.lastStoredScriptable(cx), self.regexes[0], "\n", cx, activation)), cx), cx, activation, "email_cuerpo");
+            // The script has a stray +"\n\n" statement here; it has no effect.
+            OptRuntime.wrapDouble(ScriptRuntime.toNumber((Object)"\n\n"));
             // Loose equality: only values equal to "" under JavaScript == (the empty string, 0,
             // "0" is not) skip the section; undefined or null does not equal "" and is appended as
             // text.
             if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "descripcion", cx, activation), "")) {
-                callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("\nDescripción: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "descripcion", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
+                ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("\nDescripción: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "descripcion", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
             }
             if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "preparacion", cx, activation), "")) {
-                callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("\nPreparación: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "preparacion", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
+                ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), ScriptRuntime.add((Object)ScriptRuntime.add("\nPreparación: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(ScriptRuntime.name(cx, activation, "receta_email"), OptRuntime.zeroObj, cx, activation), "preparacion", cx, activation)), "\n"), cx), cx, activation, "email_cuerpo");
             }
             // The closing line is appended in every case, after the optional sections.
-            callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), "\nConsulta más recetas en: http://www.recipes.example"), cx, activation, "email_cuerpo");
-            callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "emailDialog"), "setMessageBody", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "email_cuerpo"), cx, activation);
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "email_cuerpo"), ScriptRuntime.add(ScriptRuntime.name(cx, activation, "email_cuerpo"), "\nConsulta más recetas en: http://www.recipes.example"), cx, activation, "email_cuerpo");
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "emailDialog"), "setMessageBody", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, activation, "email_cuerpo"), cx, activation);
             Callable addCompleteListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "emailDialog"), "addEventListener", cx, activation);
             Scriptable dialogTarget = ScriptRuntime.lastStoredScriptable(cx);
             // The complete listener is parented to this activation, so emailComplete finds
             // emailDialog through its parent scope even though the name is local here.
             app completeListener = new app(activation, cx, 5);
-            // outer here is this function object itself, so outer.outer hands the new listener the
+            // self is this function object itself, so self.outer hands the new listener the
             // top-level script, the same link the other listeners get.
-            completeListener.outer = outer.outer;
-            callResult = OptRuntime.call2(addCompleteListener, dialogTarget, "complete", completeListener, cx, activation);
+            completeListener.outer = self.outer;
+            OptRuntime.call2(addCompleteListener, dialogTarget, "complete", completeListener, cx, activation);
             // The dialog is opened only after the complete listener is attached.
-            callResult = OptRuntime.callProp0(ScriptRuntime.name(cx, activation, "emailDialog"), "open", cx, activation);
+            OptRuntime.callProp0(ScriptRuntime.name(cx, activation, "emailDialog"), "open", cx, activation);
             return Undefined.instance;
         }
         finally {
@@ -221,16 +220,16 @@ public class app extends NativeFunction implements Script
      * Reports the dialog outcome through notificacion: only a result loosely equal to
      * emailDialog.SENT counts as sent; every other result gets the "not sent" message.
      */
-    private static Object emailComplete(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object emailComplete(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         Object[] paddedArgs = args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args;
         Object e = paddedArgs[0];
         // emailDialog resolves in sendEmail's activation, the parent scope this listener was
         // created with.
-        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(e, "result", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "emailDialog"), "SENT", cx, (Scriptable)outer.getParentScope()))) {
-            OptRuntime.callName(new Object[] { "el email no ha sido enviado" }, "notificacion", cx, (Scriptable)outer.getParentScope());
+        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(e, "result", cx, self.getParentScope()), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, self.getParentScope(), "emailDialog"), "SENT", cx, self.getParentScope()))) {
+            OptRuntime.callName(new Object[] { "el email no ha sido enviado" }, "notificacion", cx, self.getParentScope());
         } else {
-            OptRuntime.callName(new Object[] { "el email ha sido enviado" }, "notificacion", cx, (Scriptable)outer.getParentScope());
+            OptRuntime.callName(new Object[] { "el email ha sido enviado" }, "notificacion", cx, self.getParentScope());
         }
         return Undefined.instance;
     }
@@ -239,27 +238,27 @@ public class app extends NativeFunction implements Script
      * Builds the same text as the email body, minus the closing line, and passes it to newnote on
      * Titanium.Threebanana with "Receta: " plus the title as the note title.
      */
-    private static Object shareNote(app outer, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+    private static Object shareNote(app self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         Object[] paddedArgs = args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args;
         Object e = paddedArgs[0];
-        Object callResult = Undefined.instance;
         // Fields come from element 0 of receta_compartir; an empty list makes the first property
         // read throw a TypeError.
-        Object receta_nota = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "Titanium"), "App", cx, (Scriptable)outer.getParentScope()), "Properties", cx, (Scriptable)outer.getParentScope()), "getList", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "receta_compartir", cx, (Scriptable)outer.getParentScope());
+        Object receta_nota = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, self.getParentScope(), "Titanium"), "App", cx, self.getParentScope()), "Properties", cx, self.getParentScope()), "getList", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), "receta_compartir", cx, self.getParentScope());
         // Sections are concatenated in the same order as in sendEmail: title, people, time,
         // difficulty, then ingredients with each comma turned into a newline.
-        Object receta_publicar = ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add("", ScriptRuntime.add((Object)ScriptRuntime.add("Título: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "titulo", cx, (Scriptable)outer.getParentScope())), "\n\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Personas: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "personas", cx, (Scriptable)outer.getParentScope())), "\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Tiempo: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "tiempo", cx, (Scriptable)outer.getParentScope())), "\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Dificultad: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "dificultad", cx, (Scriptable)outer.getParentScope())), "\n\n"), cx), ScriptRuntime.add("Ingredientes: \n", OptRuntime.call2((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "ingredientes", cx, (Scriptable)outer.getParentScope()), "replace", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), outer.regexes[0], "\n", cx, (Scriptable)outer.getParentScope())), cx);
-        callResult = OptRuntime.wrapDouble(ScriptRuntime.toNumber((Object)"\n\n"));
+        Object receta_publicar = ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add("", ScriptRuntime.add((Object)ScriptRuntime.add("Título: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "titulo", cx, self.getParentScope())), "\n\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Personas: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "personas", cx, self.getParentScope())), "\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Tiempo: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "tiempo", cx, self.getParentScope())), "\n"), cx), ScriptRuntime.add((Object)ScriptRuntime.add("Dificultad: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "dificultad", cx, self.getParentScope())), "\n\n"), cx), ScriptRuntime.add("Ingredientes: \n", OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "ingredientes", cx, self.getParentScope()), "replace", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), self.regexes[0], "\n", cx, self.getParentScope())), cx);
+        // The script has a stray +"\n\n" statement here; it has no effect.
+        OptRuntime.wrapDouble(ScriptRuntime.toNumber((Object)"\n\n"));
         // Same loose comparison with "" as in sendEmail: an empty description is skipped, an
         // undefined one is appended as text.
-        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "descripcion", cx, (Scriptable)outer.getParentScope()), "")) {
-            receta_publicar = ScriptRuntime.add(receta_publicar, ScriptRuntime.add((Object)ScriptRuntime.add("\nDescripción: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "descripcion", cx, (Scriptable)outer.getParentScope())), "\n"), cx);
+        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "descripcion", cx, self.getParentScope()), "")) {
+            receta_publicar = ScriptRuntime.add(receta_publicar, ScriptRuntime.add((Object)ScriptRuntime.add("\nDescripción: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "descripcion", cx, self.getParentScope())), "\n"), cx);
         }
-        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "preparacion", cx, (Scriptable)outer.getParentScope()), "")) {
-            receta_publicar = ScriptRuntime.add(receta_publicar, ScriptRuntime.add((Object)ScriptRuntime.add("\nPreparación: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "preparacion", cx, (Scriptable)outer.getParentScope())), "\n"), cx);
+        if (!ScriptRuntime.eq(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "preparacion", cx, self.getParentScope()), "")) {
+            receta_publicar = ScriptRuntime.add(receta_publicar, ScriptRuntime.add((Object)ScriptRuntime.add("\nPreparación: \n", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "preparacion", cx, self.getParentScope())), "\n"), cx);
         }
-        callResult = OptRuntime.call2((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, (Scriptable)outer.getParentScope(), "Titanium"), "Threebanana", cx, (Scriptable)outer.getParentScope()), "newnote", cx, (Scriptable)outer.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Receta: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, (Scriptable)outer.getParentScope()), "titulo", cx, (Scriptable)outer.getParentScope())), receta_publicar, cx, (Scriptable)outer.getParentScope());
+        OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, self.getParentScope(), "Titanium"), "Threebanana", cx, self.getParentScope()), "newnote", cx, self.getParentScope()), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add("Receta: ", ScriptRuntime.getObjectProp(ScriptRuntime.getObjectElem(receta_nota, OptRuntime.zeroObj, cx, self.getParentScope()), "titulo", cx, self.getParentScope())), receta_publicar, cx, self.getParentScope());
         return Undefined.instance;
     }
 
@@ -386,7 +385,7 @@ public class app extends NativeFunction implements Script
             case 2:
                 return fireFavoritas(this, cx, scope, thisArg, args);
             case 3:
-                return createIngredientes(this, cx, scope, thisArg, args);
+                return openFacebookWindow(this, cx, scope, thisArg, args);
             case 4:
                 return sendEmail(this, cx, scope, thisArg, args);
             case 5:
