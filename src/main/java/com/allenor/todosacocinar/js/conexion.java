@@ -13,10 +13,10 @@ import org.mozilla.javascript.optimizer.OptRuntime;
 public class conexion extends NativeFunction implements Script {
 
 // Script body: creates the "no connection" label and the retry/cancel dialog
-private static Object initializeStatic(conexion me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+private static Object initializeStatic(conexion self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
 // Sets up the script's top-level variables in scope before any name is bound or assigned.
-ScriptRuntime.initScript(me, thisObj, cx, scope, false);
+ScriptRuntime.initScript(self, thisObj, cx, scope, false);
 
 Scriptable labelRef = ScriptRuntime.bind(cx, scope, "lbl_conexion");
 
@@ -26,29 +26,29 @@ Callable createLabel = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObj
 
 Scriptable labelUi = ScriptRuntime.lastStoredScriptable(cx);
 
-Object[] primOs = {"text", 
+Object[] labelOs = {"text", 
 "height", 
 "width", 
 "color", 
 "textAlign"};
 
-Object[] primVs = {"No hay conexión de datos", 
+Object[] labelVs = {"No hay conexión de datos", 
 "auto", 
 "auto", 
 "#000", 
 "center"};
 
-int primT[] = {0, 
+int labelT[] = {0, 
 0, 
 0, 
 0, 
 0};
 
-// Keys and values pair by position, so primOs and primVs must stay the same length and order. All
-// zeros in primT make these plain properties, not getters or setters.
-Scriptable so = ScriptRuntime.newObjectLiteral(primOs, primVs, primT, cx, scope);
+// Keys and values pair by position, so labelOs and labelVs must stay the same length and order. All
+// zeros in labelT make these plain properties, not getters or setters.
+Scriptable labelProps = ScriptRuntime.newObjectLiteral(labelOs, labelVs, labelT, cx, scope);
 
-Object label = OptRuntime.call1(createLabel, labelUi, so, cx, scope);
+Object label = OptRuntime.call1(createLabel, labelUi, labelProps, cx, scope);
 ScriptRuntime.setName(labelRef, label, cx, scope, "lbl_conexion");
 
 // bind finds the scope that already holds the name. If none does, setName creates it in the
@@ -86,14 +86,13 @@ Scriptable listenerTarget = ScriptRuntime.lastStoredScriptable(cx);
 // The listener shares this class with id 1, which makes call dispatch to clickListener. Its parent
 // scope is the script scope, where names are looked up at click time.
 conexion listener = new conexion(scope, cx, 1);
-listener.parentFunction = me;
 return OptRuntime.call2(addEventListener, listenerTarget, "click", listener, cx, scope);
 }
 
 // Dialog click handler: any button but the second one retries loading, the second shows the label
-private static Object clickListener(conexion me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+private static Object clickListener(conexion self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
-Scriptable parentScope = me.getParentScope();
+Scriptable parentScope = self.getParentScope();
 Object[] params = args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args;
 
 // The loose equality means index 1 or "1" counts as Cancelar. A missing index is undefined, which
@@ -210,6 +209,4 @@ private int functionId;
 public static void main(String[] args) {
 TiScriptRunner.main(new conexion(), args);
 }
-private Object[] regExps;
-private conexion parentFunction;
 }
