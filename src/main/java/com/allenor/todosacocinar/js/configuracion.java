@@ -11,10 +11,10 @@ import org.mozilla.javascript.Undefined;
 public class configuracion extends NativeFunction implements Script {
 
 // Script body: defines the global configuration values
-private static Object initializeStatic(configuracion me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+private static Object initializeStatic(configuracion self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
 // Runs again each time the script executes, reassigning all three globals.
-ScriptRuntime.initScript(me, thisObj, cx, scope, false);
+ScriptRuntime.initScript(self, thisObj, cx, scope, false);
 
 ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "rpc_url"), "http://www.example-recipes.example/rpc/json_rpc.php", cx, scope, "rpc_url");
 ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "CFG_DATABASE"), "todosacocinar.db", cx, scope, "CFG_DATABASE");
@@ -82,6 +82,4 @@ private int functionId;
 public static void main(String[] args) {
 TiScriptRunner.main(new configuracion(), args);
 }
-private Object[] regExps;
-private configuracion parentFunction;
 }
