@@ -12,13 +12,12 @@ import org.mozilla.javascript.optimizer.OptRuntime;
 public class jsonrpc extends NativeFunction implements Script {
 
 // Script body: declares the global function jsonrpc
-private static Object initializeStatic(jsonrpc me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+private static Object initializeStatic(jsonrpc self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
-ScriptRuntime.initScript(me, thisObj, cx, scope, false);
+ScriptRuntime.initScript(self, thisObj, cx, scope, false);
 
 // Id 1 selects callJsonrpc. Function type 1 declares it as a named function in scope.
 jsonrpc function = new jsonrpc(scope, cx, 1);
-function.parentFunction = me;
 
 OptRuntime.initFunction(function, 1, scope, cx);
 return Undefined.instance;
@@ -27,11 +26,11 @@ return Undefined.instance;
 
 
 // jsonrpc(url, method, params, callback): POSTs a JSON-RPC request and hands the response to callback
-private static Object callJsonrpc(jsonrpc me, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+private static Object callJsonrpc(jsonrpc self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
 // Names such as Titanium are resolved in the scope where the function was declared, not the
 // caller's scope.
-Scriptable parentScope = me.getParentScope();
+Scriptable parentScope = self.getParentScope();
 Object[] argv;
 // Missing arguments are padded with undefined. A missing method becomes the text "undefined" in
 // the request.
@@ -60,7 +59,7 @@ OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(xhr, "setRequestHeader", c
 ScriptRuntime.setObjectProp(xhr, "onload", callback, cx);
 
 // method is inserted without escaping. Only the param values go through escapeJson.
-Object methodPart = ScriptRuntime.add((Object) ScriptRuntime.add("\"", method), "\",", cx);
+Object methodPart = ScriptRuntime.add(ScriptRuntime.add("\"", method), "\",", cx);
 Object head = ScriptRuntime.add("{\"method\":", methodPart);
 String jsonCall = ScriptRuntime.add(head, "\"params\":[");
 // json_params is a global, as in the original script
@@ -210,6 +209,4 @@ private int functionId;
 public static void main(String[] args) {
 TiScriptRunner.main(new jsonrpc(), args);
 }
-private Object[] regExps;
-private jsonrpc parentFunction;
 }
