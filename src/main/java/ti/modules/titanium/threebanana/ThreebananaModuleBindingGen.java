@@ -58,7 +58,7 @@ public class ThreebananaModuleBindingGen extends KrollModuleBindingGen {
 								.convertJavascript(__invocation, __args[0],
 										Object.class);
 
-						Object title = (Object) __newnote_tmp;
+						Object title = __newnote_tmp;
 						__title_argument.setValue(title);
 						__invocation.addArgument(__title_argument);
 
@@ -68,7 +68,7 @@ public class ThreebananaModuleBindingGen extends KrollModuleBindingGen {
 								.convertJavascript(__invocation, __args[1],
 										Object.class);
 
-						Object msg = (Object) __newnote_tmp;
+						Object msg = __newnote_tmp;
 						__msg_argument.setValue(msg);
 						__invocation.addArgument(__msg_argument);
 
