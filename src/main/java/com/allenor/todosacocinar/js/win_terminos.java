@@ -6,20 +6,16 @@ import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
  * Single top-level script that sets the current window's title.
  */
 public class win_terminos extends NativeFunction implements Script {
-	private win_terminos outer;
-	private Object[] regexps;
 	private int functionId = 0;
 
 	private static Object script(win_terminos function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
 		ScriptRuntime.initScript(function, thisObj, context, scope, false);
-		Object undefined = Undefined.instance;
 		// libreria.js is included before CFG_APP_NAME is read; if no script defines that name, the
 		// lookup throws a ReferenceError.
 		OptRuntime.call1(
