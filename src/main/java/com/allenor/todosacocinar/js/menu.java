@@ -18,23 +18,21 @@ import org.mozilla.javascript.optimizer.OptRuntime;
 public class menu extends NativeFunction implements Script
 {
 private menu _script;
-private Object[] _regexps;
 private int _functionId;
 private static Object _runScript(menu function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
 ScriptRuntime.initScript(function, thisObj, cx, scope, false);
-Object retval=Undefined.instance;
 // Binds activity and win in the script scope. The menu builder and the click handlers resolve
 // these names later through their parent scopes, so they must be set before the builder is
 // installed.
 ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "activity"), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "Android", cx, scope), "currentActivity", cx, scope), cx, scope, "activity");
 ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win"), ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "currentWindow", cx, scope), cx, scope, "win");
-Object tmp = ScriptRuntime.name(cx, scope, "activity");
+Object activity = ScriptRuntime.name(cx, scope, "activity");
 // Id 1 reaches the default branch of the constructor, so it still gets initScriptFunction with the
 // script scope as parent.
 menu onCreateOptionsMenu = new menu(scope, cx, 1);
 onCreateOptionsMenu._script = function;
-return ScriptRuntime.setObjectProp(tmp, "onCreateOptionsMenu", onCreateOptionsMenu, cx);
+return ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", onCreateOptionsMenu, cx);
 }
 private static Object _runMenu(menu function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
