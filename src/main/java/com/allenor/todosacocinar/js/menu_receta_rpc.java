@@ -17,8 +17,7 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  */
 public class menu_receta_rpc extends NativeFunction implements Script
 {
-    private menu_receta_rpc parent;
-    private Object[] reserved;
+    private menu_receta_rpc owner;
     private int id;
 
     /**
@@ -36,13 +35,13 @@ public class menu_receta_rpc extends NativeFunction implements Script
     public menu_receta_rpc(Scriptable scope, Context cx, int id)
     {
         this.id = id;
-        // Id 2 goes through initSecond and all other ids through initDefault. Both call
+        // Id 2 goes through initFavoritaClick and all other ids through initDefault. Both call
         // initScriptFunction, which makes scope the parent scope that the handlers later read with
         // getParentScope.
         switch (this.id)
         {
             case 2:
-                initSecond(cx, scope);
+                initFavoritaClick(cx, scope);
                 break;
             default:
                 initDefault(cx, scope);
@@ -57,7 +56,6 @@ public class menu_receta_rpc extends NativeFunction implements Script
         // Declares the script's top-level names, activity and win, in scope before the body
         // assigns to them.
         ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-        Object obj = Undefined.instance;
 
         // bind finds the scope object that holds "activity", so setName writes there and does not
         // create a fresh global.
@@ -68,7 +66,7 @@ public class menu_receta_rpc extends NativeFunction implements Script
         menu_receta_rpc fn = new menu_receta_rpc(scope, cx, 1);
         // Handler 1 keeps a link to the top-level script. Handler 2 receives that same link from
         // handler 1, not a link to handler 1 itself.
-        fn.parent = self;
+        fn.owner = self;
         // The script's result is the assigned value, i.e. the handler function.
         return ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", fn, cx);
     }
@@ -79,24 +77,24 @@ public class menu_receta_rpc extends NativeFunction implements Script
     {
         // The activation holds the slots named by getParamOrVarName for id 1: "e" (the argument),
         // "menu" and "mnu_favorita".
-        Scriptable inst = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
+        Scriptable activation = ScriptRuntime.createFunctionActivation(self, self.getParentScope(), args);
         // Paired with exitActivationFunction in the finally block, so the Context's activation
         // stack stays balanced even when a call below throws.
-        ScriptRuntime.enterActivationFunction(cx, inst);
+        ScriptRuntime.enterActivationFunction(cx, activation);
         try
         {
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, inst, "menu"), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, inst, "e"), "menu", cx, inst), cx, inst, "menu");
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "menu"), ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, activation, "e"), "menu", cx, activation), cx, activation, "menu");
             // lastStoredScriptable returns the "this" saved by the preceding
             // getPropFunctionAndThis. It must be read right after that lookup and before any other
             // one.
-            ScriptRuntime.setName(ScriptRuntime.bind(cx, inst, "mnu_favorita"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, inst, "menu"), "add", cx, inst), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[]{ "title" }, new Object[]{ "Favorita" }, new int[]{ 0, }, cx, inst), cx, inst), cx, inst, "mnu_favorita");
-            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, inst, "mnu_favorita"), "setIcon", cx, inst), ScriptRuntime.lastStoredScriptable(cx), "images/menu_favorita.png", cx, inst);
-            Callable addListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, inst, "mnu_favorita"), "addEventListener", cx, inst);
+            ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "mnu_favorita"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "menu"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[]{ "title" }, new Object[]{ "Favorita" }, new int[]{ 0, }, cx, activation), cx, activation), cx, activation, "mnu_favorita");
+            OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_favorita"), "setIcon", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "images/menu_favorita.png", cx, activation);
+            Callable addListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_favorita"), "addEventListener", cx, activation);
             Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             // Function 2 handles the click on the menu item
-            menu_receta_rpc fn = new menu_receta_rpc(inst, cx, 2);
-            fn.parent = self.parent;
-            OptRuntime.call2(addListener, listenerThis, "click", fn, cx, inst);
+            menu_receta_rpc fn = new menu_receta_rpc(activation, cx, 2);
+            fn.owner = self.owner;
+            OptRuntime.call2(addListener, listenerThis, "click", fn, cx, activation);
             return Undefined.instance;
         }
         finally
@@ -109,31 +107,29 @@ public class menu_receta_rpc extends NativeFunction implements Script
         Scriptable scope, Scriptable thisObj,
         Object[] args)
     {
-        Scriptable inst = self.getParentScope();
-        // Pads with Undefined so args[0] exists when the click arrives without an event argument.
+        Scriptable parentScope = self.getParentScope();
+        // Pads with Undefined for the parameter e when the click arrives without an event argument.
         if (args.length < 1)
         {
             args = ScriptRuntime.padArguments(args, 1);
         }
-        Object event = args[0];
-        Object obj = Undefined.instance;
 
         // "receta_login" holds the user id. ScriptRuntime.eq is JavaScript loose equality, so a
         // stored 0 counts as no user.
-        Object userId = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, inst, "Titanium"), "App", cx, inst), "Properties", cx, inst), "getInt", cx, inst), ScriptRuntime.lastStoredScriptable(cx), "receta_login", cx, inst);
+        Object userId = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Titanium"), "App", cx, parentScope), "Properties", cx, parentScope), "getInt", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), "receta_login", cx, parentScope);
         // Only a logged-in user can mark a recipe as favourite
         if (!ScriptRuntime.eq(userId, OptRuntime.zeroObj))
         {
             // Argument order sent to the server: user id first, then win.receta_id.
-            Scriptable params = OptRuntime.newArrayLiteral(new Object[]{ userId, ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, inst, "win"), "receta_id", cx, inst) }, null, 0, cx, inst);
+            Scriptable params = OptRuntime.newArrayLiteral(new Object[]{ userId, ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "win"), "receta_id", cx, parentScope) }, null, 0, cx, parentScope);
             // Called as jsonrpc(url, method, params, callback). jsonrpc, rpc_url and
             // rpc_favoritas_marcar are not declared in this script and are looked up by name only
             // when the click happens.
-            OptRuntime.callName(new Object[]{ ScriptRuntime.name(cx, inst, "rpc_url"), "json_recetas_favoritas_marcar", params, ScriptRuntime.name(cx, inst, "rpc_favoritas_marcar") }, "jsonrpc", cx, inst);
+            OptRuntime.callName(new Object[]{ ScriptRuntime.name(cx, parentScope, "rpc_url"), "json_recetas_favoritas_marcar", params, ScriptRuntime.name(cx, parentScope, "rpc_favoritas_marcar") }, "jsonrpc", cx, parentScope);
         }
         else
         {
-            OptRuntime.callName(new Object[] { "error, tiene que acceder con su usuario primero" }, "notificacion", cx, inst);
+            OptRuntime.callName(new Object[] { "error, tiene que acceder con su usuario primero" }, "notificacion", cx, parentScope);
         }
         return Undefined.instance;
     }
@@ -151,7 +147,7 @@ public class menu_receta_rpc extends NativeFunction implements Script
      * Initialize the instance
      * @param scope, execution scope
      */
-    private final void initSecond(Context cx, Scriptable scope)
+    private final void initFavoritaClick(Context cx, Scriptable scope)
     {
         this.initScriptFunction(cx, scope);
     }
