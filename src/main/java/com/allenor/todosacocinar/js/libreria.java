@@ -66,13 +66,11 @@ public class libreria extends NativeFunction implements Script {
         libreria dump_var = new libreria(scope, cx, 10);
         dump_var.owner = self;
         OptRuntime.initFunction(dump_var, 1, scope, cx);
-        Object v = Undefined.instance;
         // The ten functions are bound before these includes, so code in configuracion.js or
         // sincronizar.js that runs at include time can already call them. The script returns the
         // result of the last include.
-        v = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "configuracion.js", cx, scope);
-        v = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "sincronizar.js", cx, scope);
-        return v;
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "configuracion.js", cx, scope);
+        return OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "sincronizar.js", cx, scope);
     }
     
     /**
@@ -102,7 +100,6 @@ public class libreria extends NativeFunction implements Script {
         Scriptable parent = self.getParentScope();
         if (args.length < 1) args = ScriptRuntime.padArguments(args, 1);
         Object mensaje = args[0];
-        Object v = Undefined.instance;
         // Builds a notification showing mensaje. It is shown with the long platform duration, and
         // nothing is returned.
         Object n = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Ti"), "UI", cx, parent), "createNotification", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"message"}, new Object[] {mensaje}, new int[] {0}, cx, parent), cx, parent);
@@ -118,7 +115,6 @@ public class libreria extends NativeFunction implements Script {
      */
     private static Object db_crear(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         Object db = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "Database", cx, parent), "open", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, parent, "CFG_DATABASE"), cx, parent);
         // tbconfig
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "CREATE TABLE IF NOT EXISTS tbconfig (id INTEGER PRIMARY KEY AUTOINCREMENT, usuario varchar(150), password vachar(150))", cx, parent);
@@ -141,7 +137,6 @@ public class libreria extends NativeFunction implements Script {
      */
     private static Object db_inicializar_sincronizacion(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         //preguntamos por el id del usuario
         Object receta_idusuario = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "App", cx, parent), "Properties", cx, parent), "getInt", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "receta_login", cx, parent);
         //conectamos con la DB
@@ -166,9 +161,8 @@ public class libreria extends NativeFunction implements Script {
     
     private static Object dialog_login(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         // The url property makes the new window load win_login.js as its own script.
-        Object win = (Object)OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createWindow", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "backgroundColor", "url"}, new Object[] {"acceder", "#FFD761", "win_login.js"}, new int[] {0,0,0}, cx, parent), cx, parent);
+        Object win = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createWindow", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "backgroundColor", "url"}, new Object[] {"acceder", "#FFD761", "win_login.js"}, new int[] {0,0,0}, cx, parent), cx, parent);
         // Opens the window in the tab of the global win. A window named win with a tab must exist
         // in scope when this runs.
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "win"), "tab", cx, parent), "open", cx, parent), ScriptRuntime.lastStoredScriptable(cx), win, cx, parent);
@@ -177,7 +171,6 @@ public class libreria extends NativeFunction implements Script {
     
     private static Object dialog_alta(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         // Same pattern as dialog_login, but the window loads win_alta.js.
         Object win = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createWindow", cx, parent), 
                 ScriptRuntime.lastStoredScriptable(cx), 
@@ -189,10 +182,9 @@ public class libreria extends NativeFunction implements Script {
     
     private static Object dialog_acercade(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         // Same pattern as dialog_login, but with a lighter background and the file
         // win_acercade.js.
-        Object win = (Object)OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createWindow", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "backgroundColor", "url"}, new Object[] {"acerca de...", "#FFEBB1", "win_acercade.js"}, new int[] {0,0,0}, cx, parent), cx, parent);
+        Object win = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createWindow", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "backgroundColor", "url"}, new Object[] {"acerca de...", "#FFEBB1", "win_acercade.js"}, new int[] {0,0,0}, cx, parent), cx, parent);
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "win"), "tab", cx, parent), "open", cx, parent), ScriptRuntime.lastStoredScriptable(cx), win, cx, parent);
         return Undefined.instance;
     }
@@ -204,8 +196,7 @@ public class libreria extends NativeFunction implements Script {
         if (args.length < 2) args = ScriptRuntime.padArguments(args, 2);
         Object titulo = args[0];
         Object mensaje = args[1];
-        Object v = Undefined.instance;
-        Object msgalert = (Object)OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createAlertDialog", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "message"}, new Object[] {titulo, mensaje}, new int[] {0,0}, cx, parent), cx, parent);
+        Object msgalert = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "UI", cx, parent), "createAlertDialog", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] {"title", "message"}, new Object[] {titulo, mensaje}, new int[] {0,0}, cx, parent), cx, parent);
         ScriptRuntime.setObjectProp(msgalert, "buttonNames", OptRuntime.newArrayLiteral(new Object[] {"OK"}, null, 0, cx, parent), cx);
         OptRuntime.callProp0(msgalert, "show", cx, parent);
         return Undefined.instance;
@@ -213,16 +204,15 @@ public class libreria extends NativeFunction implements Script {
     
     private static Object login_acceder(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
-        Object v = Undefined.instance;
         //conectamos con la DB
         Object db = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parent, "Titanium"), "Database", cx, parent), "open", cx, parent), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, parent, "CFG_DATABASE"), cx, parent);
         // Reads the single configuration row. db_crear makes sure the row with id 1 exists.
-        Object rs = (Object)OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "SELECT * FROM tbconfig where id=?", OptRuntime.oneObj, cx, parent);
+        Object rs = OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "SELECT * FROM tbconfig where id=?", OptRuntime.oneObj, cx, parent);
         // Sends a login request only when config row 1 exists and both usuario and password
         // convert to true. Otherwise the database is just closed.
         if ((ScriptRuntime.toBoolean(OptRuntime.callProp0(rs, "isValidRow", cx, parent)) && ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "usuario", cx, parent))) && ScriptRuntime.toBoolean(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "password", cx, parent)))
         {
-            Object params = (Object)OptRuntime.newArrayLiteral(new Object[] {OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "usuario", cx, parent), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "password", cx, parent)}, null, 0, cx, parent);
+            Object params = OptRuntime.newArrayLiteral(new Object[] {OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "usuario", cx, parent), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(rs, "fieldByName", cx, parent), ScriptRuntime.lastStoredScriptable(cx), "password", cx, parent)}, null, 0, cx, parent);
             // Calls the global jsonrpc function with rpc_url, the method name, the [usuario,
             // password] array and the rpc_receta_login callback. rpc_url, jsonrpc and
             // rpc_receta_login must all be defined in scope before this runs.
@@ -242,8 +232,8 @@ public class libreria extends NativeFunction implements Script {
     private static Object dump_var(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         Scriptable parent = self.getParentScope();
         if (args.length < 2) args = ScriptRuntime.padArguments(args, 2);
-        Object arr = (Object)args[0];
-        Object level = (Object)args[1];
+        Object arr = args[0];
+        Object level = args[1];
         Object dumped_text = "";
         // Any false-like level, such as a missing argument, 0 or null, starts the dump at depth 0.
         if (!ScriptRuntime.toBoolean(level)) level = OptRuntime.zeroObj;
@@ -253,33 +243,33 @@ public class libreria extends NativeFunction implements Script {
         while (ScriptRuntime.cmp_LT(j, ScriptRuntime.add(level, OptRuntime.oneObj, cx)))
         {
             level_padding = ScriptRuntime.add((Object)level_padding, "    ");
-            j = OptRuntime.wrapDouble(ScriptRuntime.toNumber((Object)j) + ScriptRuntime.toNumber(1));
+            j = OptRuntime.wrapDouble(ScriptRuntime.toNumber(j) + ScriptRuntime.toNumber(1));
         }
         if (ScriptRuntime.eq(ScriptRuntime.typeof(arr), "object")) {
             Object item, value;
             // A for-in style walk over arr's enumerable keys. enumNext returns false when there
             // are no keys left.
             for (Object enumeration = ScriptRuntime.enumInit(arr, cx, 0);;) {
-                Object temp = (Object)ScriptRuntime.enumNext(enumeration);
+                Object temp = ScriptRuntime.enumNext(enumeration);
                 if (!ScriptRuntime.toBoolean(temp)) break;
                 item = ScriptRuntime.enumId(enumeration, cx);
-                value = (Object)ScriptRuntime.getObjectElem(arr, item, cx, parent);
+                value = ScriptRuntime.getObjectElem(arr, item, cx, parent);
                 if (ScriptRuntime.eq(ScriptRuntime.typeof(value), "object")) {
-                    dumped_text = ScriptRuntime.add((Object)dumped_text, ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)level_padding, "'"), item, cx), "' ...\n"), cx);
+                    dumped_text = ScriptRuntime.add(dumped_text, ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)level_padding, "'"), item, cx), "' ...\n"), cx);
                     // Nested objects recurse through the scope name "dump_var" with level + 1. The
                     // global binding created by runScript must stay in place, or this lookup
                     // fails.
-                    dumped_text = ScriptRuntime.add((Object)dumped_text, OptRuntime.callName(new Object[] {value, ScriptRuntime.add((Object)level, OptRuntime.oneObj, cx)}, "dump_var", cx, parent), cx);
+                    dumped_text = ScriptRuntime.add(dumped_text, OptRuntime.callName(new Object[] {value, ScriptRuntime.add(level, OptRuntime.oneObj, cx)}, "dump_var", cx, parent), cx);
                 } else {
                     // Primitive entries print as one line. For {a:1} at level 0 this gives four
                     // spaces, then 'a' => "1", then a newline.
-                    dumped_text = ScriptRuntime.add((Object)dumped_text, ScriptRuntime.add(ScriptRuntime.add((Object)ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)level_padding, "'"), item, cx), "' => \""), value, cx), "\"\n"), cx);
+                    dumped_text = ScriptRuntime.add(dumped_text, ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)level_padding, "'"), item, cx), "' => \""), value, cx), "\"\n"), cx);
                 }
             }
         } else {
             // Non-objects print inline with their type. For the string x this gives
             // ===>x<===(string).
-            dumped_text = ScriptRuntime.add((Object)ScriptRuntime.add(ScriptRuntime.add((Object)ScriptRuntime.add((Object)ScriptRuntime.add("===>", arr), "<==="), "("), ScriptRuntime.typeof(arr), cx), ")");
+            dumped_text = ScriptRuntime.add(ScriptRuntime.add(ScriptRuntime.add((Object)ScriptRuntime.add((Object)ScriptRuntime.add("===>", arr), "<==="), "("), ScriptRuntime.typeof(arr), cx), ")");
         }
         return dumped_text;
     }
