@@ -24,34 +24,31 @@ public class menu_receta extends NativeFunction implements Script
 	private static Integer timeoutDelay = 1700;
 	private int functionId;
 	private menu_receta enclosing;
-	private Object[] savedArgs;
 	
-	private static Object runScript(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object runScript(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
-		ScriptRuntime.initScript(_t,thisObj,cx,scope,false);
+		ScriptRuntime.initScript(function,thisObj,cx,scope,false);
 
-		Object result = Undefined.instance;
-	
 		ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "activity"),ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "Android", cx, scope), "currentActivity", cx, scope),cx, scope, "activity");
 		ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win"),ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Ti"), "UI", cx, scope), "currentWindow", cx, scope),cx, scope, "win");
 		
 		Object activity = ScriptRuntime.name(cx, scope, "activity");
 		menu_receta optionsMenu = new menu_receta(scope, cx, 1);
-		optionsMenu.enclosing = _t;
+		optionsMenu.enclosing = function;
 		// Titanium calls this function with an event whose "menu" property is read in
 		// buildOptionsMenu.
-		result = ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", optionsMenu, cx);
+		Object result = ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", optionsMenu, cx);
 		
 		return result;
 	}
 
-	private static Object buildOptionsMenu(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object buildOptionsMenu(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
 		Object result;
 
-		scope = ScriptRuntime.createFunctionActivation(_t, _t.getParentScope(), args);
+		scope = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
 
 		ScriptRuntime.enterActivationFunction(cx, scope);
 		try
@@ -67,7 +64,7 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addEditarListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "menu_editar"), "addEventListener", cx, scope);
 			Scriptable editarThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta editarHandler = new menu_receta(scope, cx, 2);
-			editarHandler.enclosing = _t.enclosing;
+			editarHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addEditarListener, editarThis, "click", editarHandler, cx, scope);
 			
 			// This rebinds "menu_editar" to the "Borrar" item, and the listener below attaches to
@@ -79,7 +76,7 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addBorrarListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "menu_editar"), "addEventListener", cx, scope);
 			Scriptable borrarThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta borrarHandler = new menu_receta(scope, cx, 3);
-			borrarHandler.enclosing = _t.enclosing;
+			borrarHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addBorrarListener, borrarThis, "click", borrarHandler, cx, scope);
 			
 			result = Undefined.instance;
@@ -91,17 +88,11 @@ public class menu_receta extends NativeFunction implements Script
 		return result;
 	}
 
-	private static Object openEditarReceta(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object openEditarReceta(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
-		Scriptable parentScope = _t.getParentScope();
-		Object result;
+		Scriptable parentScope = function.getParentScope();
 
-		// Pads a missing argument so "e" is undefined rather than out of range.
-		Object e = (args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args)[0];
-
-		result = Undefined.instance;
-	
 		// Names resolve in the parent scope because no activation is created here, so "win" is the
 		// script-level window. The new window receives this window's receta_id as
 		// receta_id_editar.
@@ -120,15 +111,15 @@ public class menu_receta extends NativeFunction implements Script
 		// Closes the current window after the editor is opened on the same tab.
 		OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "win"), "close", cx, parentScope);
 		
-		return result;
+		return Undefined.instance;
 	}
 
-	private static Object showDeleteDialog(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object showDeleteDialog(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
 		Object result;
 
-		scope = ScriptRuntime.createFunctionActivation(_t, _t.getParentScope(), args);
+		scope = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
 
 		ScriptRuntime.enterActivationFunction(cx, scope);
 		try
@@ -143,7 +134,7 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addDialogListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "a"), "addEventListener", cx, scope);
 			Scriptable dialogThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta confirmHandler = new menu_receta(scope, cx, 4);
-			confirmHandler.enclosing = _t.enclosing;
+			confirmHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addDialogListener, dialogThis, "click", confirmHandler, cx, scope);
 
 			OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "a"), "show", cx, scope);
@@ -157,12 +148,12 @@ public class menu_receta extends NativeFunction implements Script
 		return result;
 	}
 
-	private static Object confirmDelete(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object confirmDelete(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
 		Object result;
 
-		scope = ScriptRuntime.createFunctionActivation(_t, _t.getParentScope(), args);
+		scope = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args);
 
 		ScriptRuntime.enterActivationFunction(cx, scope);
 		try
@@ -179,7 +170,7 @@ public class menu_receta extends NativeFunction implements Script
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "fireEvent", cx, scope), ScriptRuntime.lastStoredScriptable(cx),"misrecetas_actualizar", cx, scope);
 				
 				menu_receta closeHandler = new menu_receta(scope, cx, 5);
-				closeHandler.enclosing = _t.enclosing;
+				closeHandler.enclosing = function.enclosing;
 				// Closes the window after timeoutDelay rather than at once; handler id 5 takes no
 				// arguments.
 				OptRuntime.callName(new Object[] {
@@ -194,17 +185,14 @@ public class menu_receta extends NativeFunction implements Script
 		return result;
 	}
 
-	private static Object closeWindow(menu_receta _t, Context cx, Scriptable scope, 
+	private static Object closeWindow(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
 	{
-		Scriptable parentScope = _t.getParentScope();
-		Object result;
+		Scriptable parentScope = function.getParentScope();
 
-		result = Undefined.instance;
-		
 		OptRuntime.callProp0(ScriptRuntime.name(cx, parentScope, "win"), "close", cx, parentScope);
 		
-		return result;
+		return Undefined.instance;
 	}
 
 	public menu_receta()
