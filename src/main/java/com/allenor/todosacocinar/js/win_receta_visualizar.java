@@ -6,7 +6,6 @@ import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
@@ -14,8 +13,6 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  * functionId.
  */
 public class win_receta_visualizar extends NativeFunction implements Script {
-  private win_receta_visualizar enclosing;
-  private Object[] regexps;
 
   private static Object runScript(win_receta_visualizar self, Context cx, 
                                   Scriptable scope, Scriptable thisObj, 
@@ -25,16 +22,15 @@ public class win_receta_visualizar extends NativeFunction implements Script {
     ScriptRuntime.initScript(self, thisObj, cx, scope, false);
     Scriptable tmp;
     Object value;
-    Object result = Undefined.instance;
     
     // The includes run in order, each into this scope. menu_receta.js runs last, after win is
     // assigned.
-    result = OptRuntime.call1(
+    OptRuntime.call1(
       ScriptRuntime.getPropFunctionAndThis(
         ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, 
         scope), 
       ScriptRuntime.lastStoredScriptable(cx), "libreria.js", cx, scope);
-    result = OptRuntime.call1(
+    OptRuntime.call1(
       ScriptRuntime.getPropFunctionAndThis(
         ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, 
         scope), 
@@ -45,7 +41,7 @@ public class win_receta_visualizar extends NativeFunction implements Script {
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    result = ScriptRuntime.setName(tmp, value, cx, scope, "win");
+    ScriptRuntime.setName(tmp, value, cx, scope, "win");
     // The script's completion value is whatever the last include returns.
     return OptRuntime.call1(
       ScriptRuntime.getPropFunctionAndThis(
