@@ -7,7 +7,6 @@ import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
@@ -15,8 +14,6 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  * and it ends with menu_receta_rpc.js instead of menu_receta.js.
  */
 public class win_receta_visualizar_rpc extends NativeFunction implements Script {
-  private win_receta_visualizar_rpc enclosing;
-  private Object[] regexps;
 
   private static Object runScript(win_receta_visualizar_rpc self, Context cx, 
                                   Scriptable scope, Scriptable thisObj, 
@@ -26,10 +23,8 @@ public class win_receta_visualizar_rpc extends NativeFunction implements Script 
     ScriptRuntime.initScript(self, thisObj, cx, scope, false);
     Callable callable;
     Scriptable callThis;
-    Object[] tempArgs;
     Scriptable tmp;
     Object value;
-    Object result = Undefined.instance;
     
     // The includes run in the listed order (libreria, json2, jsonrpc, recetas), each into this
     // scope before the next starts.
@@ -38,51 +33,32 @@ public class win_receta_visualizar_rpc extends NativeFunction implements Script 
     // Read straight after the lookup, before the next getPropFunctionAndThis replaces the stored
     // this.
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "libreria.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, 
-                              scope);
+    OptRuntime.call1(callable, callThis, "libreria.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "json2.js";
-    
-    result 
-      = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "json2.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "jsonrpc.js";
-    
-    result 
-      = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "jsonrpc.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "recetas.js";
-    
-    result 
-      = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "recetas.js", cx, scope);
     tmp = ScriptRuntime.bind(cx, scope, "win");
     value = ScriptRuntime.getObjectProp(
       ScriptRuntime.getObjectProp(
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    result = ScriptRuntime.setName(tmp, value, cx, scope, "win");
+    ScriptRuntime.setName(tmp, value, cx, scope, "win");
     // menu_receta_rpc.js is included only after win has been assigned.
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "menu_receta_rpc.js";
-    
     // The script's completion value is whatever this last include returns.
-    return OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    return OptRuntime.call1(callable, callThis, "menu_receta_rpc.js", cx, scope);
   }
 
   public win_receta_visualizar_rpc() {}
