@@ -20,18 +20,14 @@ public class win_recientes extends NativeFunction implements Script {
 	 */
 	private static Integer ten = new Integer(10);
 	private static Integer fifty = new Integer(50);
-	private win_recientes outer;
-	private Object[] regexps;
 	private int functionId;
 
 	private static Object script(win_recientes function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
 		ScriptRuntime.initScript(function, thisObj, context, scope, false);
 		win_recientes cargarListadoFunction = new win_recientes(scope, context, 2);
-		cargarListadoFunction.outer = function;
 		// Binds cargar_listado into scope before any include runs, so the call by name at the end
 		// resolves to it.
 		OptRuntime.initFunction(cargarListadoFunction, 1, scope, context);
-		Object undefined = Undefined.instance;
 		// Includes run in this order; any later code that uses names they define must come after
 		// them.
 		OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "Titanium"), "include", context, scope),
@@ -82,7 +78,6 @@ public class win_recientes extends NativeFunction implements Script {
 						ScriptRuntime.name(context, scope, "tableview_recientes"), "addEventListener", context, scope);
 		Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(context);
 		win_recientes clickListener = new win_recientes(scope, context, 1);
-		clickListener.outer = function;
 		OptRuntime.call2(addEventListener, listenerThis, "click", clickListener, context, scope);
 
 		OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(
@@ -98,16 +93,15 @@ public class win_recientes extends NativeFunction implements Script {
 	}
 
 	private static Object onClick(win_recientes function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-		Scriptable parentScope = (Scriptable) function.getParentScope();
+		Scriptable parentScope = function.getParentScope();
 		// Padding turns a missing event argument into undefined instead of an index error.
 		Object[] paddedArgs = args.length < 1 ? ScriptRuntime.padArguments(args, 1): args;
 
 		Object e = paddedArgs[0];
-		Object params = Undefined.instance;
 
 		// Sends [e.rowData.id]; if the event has no rowData, the property read on undefined throws
 		// a script TypeError.
-		params = OptRuntime.newArrayLiteral(new Object[] {
+		Object params = OptRuntime.newArrayLiteral(new Object[] {
 			ScriptRuntime.getObjectProp(
 				ScriptRuntime.getObjectProp(e, "rowData", context, parentScope),
 				"id", context, parentScope
@@ -116,13 +110,12 @@ public class win_recientes extends NativeFunction implements Script {
 
 		// Names resolve in the defining script's scope, not the scope the listener is called with.
 		Object rpcUrl = ScriptRuntime.name(context, parentScope, "rpc_url");
-		Object rpcParams = params;
 
 		OptRuntime.callName(
 			new Object[] {
 				rpcUrl,
 				"json_receta",
-				rpcParams,
+				params,
 				ScriptRuntime.name(context, parentScope, "rpc_receta_visualizar")
 		},
 		"jsonrpc",
@@ -133,8 +126,7 @@ public class win_recientes extends NativeFunction implements Script {
 	}
 
 	private static Object cargarListado(win_recientes function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-		Scriptable parentScope = (Scriptable)function.getParentScope();
-		Object params = Undefined.instance;
+		Scriptable parentScope = function.getParentScope();
 
 		// A missing or falsy Network.online takes the offline branch: only alconexion is shown and
 		// no request is made.
@@ -152,7 +144,7 @@ public class win_recientes extends NativeFunction implements Script {
 			ScriptRuntime.setObjectProp(ScriptRuntime.name(context, parentScope, "actInd"), "message", "Cargando...", context);
 
 			// The limit goes out as the string "10", not a number.
-			params = OptRuntime.newArrayLiteral(new Object[] { "recientes", "10" }, null, 0, context, parentScope);
+			Object params = OptRuntime.newArrayLiteral(new Object[] { "recientes", "10" }, null, 0, context, parentScope);
 
 			OptRuntime.callName(
 				new Object[] { ScriptRuntime.name(context, parentScope, "rpc_url"), "json_recetas_listado", params, ScriptRuntime.name(context, parentScope, "rpc_listado_recientes") }, "jsonrpc", context, parentScope);
