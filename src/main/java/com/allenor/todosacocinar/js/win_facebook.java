@@ -33,7 +33,6 @@ public class win_facebook extends NativeFunction implements Script
 	 * copy its parent, so every instance points back to the same script object.
 	 */
 	private win_facebook parent;
-	private Object[] extra;
 	private int functionId;
 	
 	/**
@@ -41,22 +40,21 @@ public class win_facebook extends NativeFunction implements Script
 	 * login and logout listeners look it up by name. lbl_usuario must exist before the final call
 	 * to updateLoginStatus writes to it.
 	 */
-	private static Object runScript(win_facebook parent, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+	private static Object runScript(win_facebook self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
-		ScriptRuntime.initScript(parent, thisObj, cx, scope, false);
+		ScriptRuntime.initScript(self, thisObj, cx, scope, false);
 		
 		// UpdateLoginStatus: 	
 		// This function queries Facebook to get the user's name and change the 
 		// label that shows the login status	
-		win_facebook udpate = new win_facebook(scope, cx, 1);
-		udpate.parent = parent;
+		win_facebook updateLoginStatusFunction = new win_facebook(scope, cx, 1);
+		updateLoginStatusFunction.parent = self;
 		// Type 1 declares the function as a named statement in scope, so the lookups of
 		// "updateLoginStatus" below find it.
-		OptRuntime.initFunction(udpate, 1, scope, cx);
+		OptRuntime.initFunction(updateLoginStatusFunction, 1, scope, cx);
 		
 		
 		// Library inclusion
-		Object o_0 = Undefined.instance;
 		// lastStoredScriptable returns the receiver saved by the preceding getPropFunctionAndThis.
 		// Java evaluates arguments left to right, so it must be the argument right after that
 		// lookup, with no other function-and-this lookup in between. Every call below depends on
@@ -249,7 +247,7 @@ public class win_facebook extends NativeFunction implements Script
 		// Its parent scope is the top-level scope, so names inside the click handler resolve to
 		// the script's globals.
 		win_facebook clickHandler = new win_facebook(scope, cx, 3);
-		clickHandler.parent = parent;
+		clickHandler.parent = self;
 		OptRuntime.call2(addListener, button, "click", clickHandler, cx, scope);
 		
 		// Runs updateLoginStatus once at startup, so the label shows the current state before any
@@ -261,12 +259,12 @@ public class win_facebook extends NativeFunction implements Script
 	 * Shows "not connected" or sends an FQL query whose callback writes the user's name into
 	 * lbl_usuario.
 	 */
-	private static Object updateLoginStatus(win_facebook parent, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+	private static Object updateLoginStatus(win_facebook self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
 		// A fresh activation holds the local "query" and is chained to the scope the function was
 		// defined in.
-		Scriptable activation = ScriptRuntime.createFunctionActivation(parent, 
-				parent.getParentScope(), args);
+		Scriptable activation = ScriptRuntime.createFunctionActivation(self, 
+				self.getParentScope(), args);
 		
 		// Enter and exit are paired through finally, so the activation is popped even when a
 		// Titanium call throws.
@@ -318,7 +316,7 @@ public class win_facebook extends NativeFunction implements Script
 				// The callback's parent scope is this activation, so inside onLoginResult names
 				// such as lbl_usuario resolve through it to the script scope.
 				win_facebook callback = new win_facebook(activation, cx, 2);
-				callback.parent = parent.parent;
+				callback.parent = self.parent;
 				requestArgs[2] = callback;
 				// request takes the method, the parameter object and the callback, in that order.
 				OptRuntime.callN(request, facebook, requestArgs, cx, activation);  
@@ -333,15 +331,14 @@ public class win_facebook extends NativeFunction implements Script
 
 	// Callback of the FQL request: shows the name of the
 	// logged-in user in the 'login status' label
-	private static Object onLoginResult(win_facebook parent, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+	private static Object onLoginResult(win_facebook self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
-		// This function has no activation of its own. r, result and row stay Java locals, and name
+		// This function has no activation of its own. r and row stay Java locals, and name
 		// lookups start at updateLoginStatus's activation.
-		Scriptable activation = parent.getParentScope();
+		Scriptable activation = self.getParentScope();
 		// Padding a call made with no arguments makes r undefined. Reading r.result then throws.
 		Object[] _params = (args.length < 1) ? ScriptRuntime.padArguments(args, 1) : args;
 		Object r = _params.length > 0 ? _params[0] : Undefined.instance;
-		Object o_0 = Undefined.instance;
 		// r.result is a JSON string, and only its first row is used. For
 		// '[{"uid":7,"name":"Chef"}]' the label becomes "Estas conectado como: Chef". An empty
 		// array leaves row undefined, and reading name then throws.
@@ -364,15 +361,14 @@ public class win_facebook extends NativeFunction implements Script
 
 	// This functions is used to validate the user login and
 	// compose the post for Facebook
-	private static Object onPublishClick(win_facebook parent, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+	private static Object onPublishClick(win_facebook self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
 		// The activation holds descripcion_facebook and data_publish.
 		Scriptable activation = ScriptRuntime.createFunctionActivation(
-			parent, parent.getParentScope(), args);
+			self, self.getParentScope(), args);
 		ScriptRuntime.enterActivationFunction(cx, activation);
 		try
 		{
-			Object[] _params = ScriptRuntime.emptyArgs;
 			// This is loose equality against false, so undefined or null do not match and fall
 			// through to publishing. updateLoginStatus instead treats those values as logged out.
 			if (ScriptRuntime.eq(
@@ -516,7 +512,7 @@ public class win_facebook extends NativeFunction implements Script
 				// The dialog callback's parent scope is this activation, the same pattern as the
 				// FQL callback.
 				win_facebook dialogHandler = new win_facebook(activation, cx, 4);
-				dialogHandler.parent = parent.parent;
+				dialogHandler.parent = self.parent;
 				dialogArgs[2] = dialogHandler;
 				// dialog takes the dialog type, the post data and the callback, in that order.
 				OptRuntime.callN(dialog, facebook, dialogArgs, cx, activation);           						
@@ -535,11 +531,11 @@ public class win_facebook extends NativeFunction implements Script
 	 * "cancelled" when success holds but result and data are both falsy. Otherwise it shows
 	 * "published".
 	 */
-	private static Object onDialogResult(win_facebook parent, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
+	private static Object onDialogResult(win_facebook self, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 	{
 		// Like onLoginResult, this function has no activation of its own, and lookups start at
 		// onPublishClick's activation.
-		Scriptable activation = parent.getParentScope();
+		Scriptable activation = self.getParentScope();
 		Object[] _params = (args.length < 1) ? ScriptRuntime.padArguments(args, 1) : args;
 		Object e = _params.length > 0 ? _params[0] : Undefined.instance;
 		// A missing success property reads as undefined without a strict-mode warning and counts
@@ -661,9 +657,9 @@ public class win_facebook extends NativeFunction implements Script
        initScriptFunction(cx, scope);
     }
     
-    public static void main(String[] cx)
+    public static void main(String[] args)
 	{
-	   TiScriptRunner.main(new win_facebook(), cx);
+	   TiScriptRunner.main(new win_facebook(), args);
 	}
 
 	public final Object call(Context cx, Scriptable scope,
