@@ -27,8 +27,6 @@ public class win_acercade extends NativeFunction implements Script
     private static Integer APP_LABEL_TOP = new Integer(150);
     private static Integer COPYRIGHT_TOP = new Integer(180);
 
-    private win_acercade parent;
-    private Object[] reserved;
     private int id;
 
     /**
@@ -62,7 +60,6 @@ public class win_acercade extends NativeFunction implements Script
         // Declares win, image, btn_web, lbl_aplicacion and lbl_copyright in scope before the body
         // assigns them.
         ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-        Object obj = Undefined.instance;
 
         // Runs before any other statement, so whatever libreria.js defines is visible to the rest.
         // CFG_APP_NAME, read two lines below, is not declared in this script.
@@ -83,7 +80,6 @@ public class win_acercade extends NativeFunction implements Script
         Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
         // Function 1 opens the web site when the button is clicked
         win_acercade fn = new win_acercade(scope, cx, 1);
-        fn.parent = self;
         OptRuntime.call2(addListener, listenerThis, "click", fn, cx, scope);
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "image"), cx, scope);
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "win"), "add", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "lbl_aplicacion"), cx, scope);
@@ -97,10 +93,10 @@ public class win_acercade extends NativeFunction implements Script
     {
         // No activation is created. The handler declares no parameters or variables, ignores args
         // and reads only Titanium through the script scope.
-        Scriptable inst = self.getParentScope();
+        Scriptable parentScope = self.getParentScope();
 
         // This is the same address the button shows as its title; keep the two in step.
-        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, inst, "Titanium"), "Platform", cx, inst), "openURL", cx, inst), ScriptRuntime.lastStoredScriptable(cx), "http://www.recipes.example", cx, inst);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "Titanium"), "Platform", cx, parentScope), "openURL", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), "http://www.recipes.example", cx, parentScope);
         return Undefined.instance;
     }
 
