@@ -18,14 +18,14 @@ import org.mozilla.javascript.optimizer.OptRuntime;
 public class win_favoritas extends NativeFunction implements Script {
 
 	private static Object onTableRowClick(
-		win_favoritas factory,
+		win_favoritas self,
 		Context cx, 
 		Scriptable scope, 
 		Scriptable thisObj, 
 		Object[] args) {
 
 		// Names resolve in the scope the function was created in, not the scope of the caller.
-		Scriptable calleeScope = factory.getParentScope();
+		Scriptable calleeScope = self.getParentScope();
 
 		// A missing event argument is padded to undefined instead of making the index fail.
 		Object[] funArgs = args.length < 1 ? ScriptRuntime.padArguments(args, 1) : args;
@@ -41,13 +41,13 @@ public class win_favoritas extends NativeFunction implements Script {
 	}
 
 	private static Object onFavoritasListado(
-		win_favoritas factory,
+		win_favoritas self,
 		Context cx, 
 		Scriptable scope, 
 		Scriptable thisObj, 
 		Object[] args) {
 
-		Scriptable calleeScope = factory.getParentScope();
+		Scriptable calleeScope = self.getParentScope();
 
 		// local receta_idusuario, shadows the script-level variable
 		Object recetaIdUsuario = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, calleeScope, "Titanium"), "App", cx, calleeScope), "Properties", cx, calleeScope), "getInt", cx, calleeScope), ScriptRuntime.lastStoredScriptable(cx), "receta_login", cx, calleeScope);
@@ -65,13 +65,13 @@ public class win_favoritas extends NativeFunction implements Script {
 	}
 
 	private static Object cargarListadoBody(
-		win_favoritas factory,
+		win_favoritas self,
 		Context cx, 
 		Scriptable scope, 
 		Scriptable thisObj, 
 		Object[] args) {
 
-		Scriptable calleeScope = factory.getParentScope();
+		Scriptable calleeScope = self.getParentScope();
 
 		if (!ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, calleeScope, "Titanium"), "Network", cx, calleeScope), "online", cx))) {
 			// alconexion is never bound in this file, so it must exist by the time cargar_listado
@@ -97,7 +97,7 @@ public class win_favoritas extends NativeFunction implements Script {
 
 
 	private static Object runScript(
-		win_favoritas factory,
+		win_favoritas self,
 		Context cx, 
 		Scriptable scope, 
 		Scriptable thisObj, 
@@ -107,11 +107,10 @@ public class win_favoritas extends NativeFunction implements Script {
 
 		// initScript must run before any binding, and cargar_listado is bound before the includes,
 		// so code run by the includes can already call it by name.
-		ScriptRuntime.initScript(factory, thisObj, cx, calleeScope, false);
+		ScriptRuntime.initScript(self, thisObj, cx, calleeScope, false);
 
 		// declare function cargar_listado
 		win_favoritas cargarListado = new win_favoritas(calleeScope, cx, 3);
-		cargarListado.enclosingFunction = factory;
 		OptRuntime.initFunction(cargarListado, 1, calleeScope, cx);
 
 		// SOURCING GLOBALS
@@ -138,14 +137,12 @@ public class win_favoritas extends NativeFunction implements Script {
 		// line.
 		Scriptable tableThis = ScriptRuntime.lastStoredScriptable(cx);
 		win_favoritas onClick = new win_favoritas(calleeScope, cx, 1);
-		onClick.enclosingFunction = factory;
 		OptRuntime.call2(tableAddListener, tableThis, "click", onClick, cx, calleeScope);
 		
 		// addEventListener("favoritas_listado")
 		Callable winAddListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, calleeScope, "win"), "addEventListener", cx, calleeScope);
 		Scriptable winThis = ScriptRuntime.lastStoredScriptable(cx);
 		win_favoritas onListado = new win_favoritas(calleeScope, cx, 2);
-		onListado.enclosingFunction = factory;
 		OptRuntime.call2(winAddListener, winThis, "favoritas_listado", onListado, cx, calleeScope);
 		
 		// These includes run after win, the table and both listeners exist.
@@ -353,8 +350,6 @@ public class win_favoritas extends NativeFunction implements Script {
 
 	private static Integer smallSize = new Integer(10);
 	private static Integer largeSize = new Integer(50);
-	private Object[] regexps;
 	private int functionId;
-	private win_favoritas enclosingFunction;
 
 }
