@@ -14,10 +14,6 @@ public class win_categorias
 
     private static java.lang.Integer FIFTY = new java.lang.Integer(50);
 
-    private win_categorias parent;
-
-    private java.lang.Object[] retained;
-
     private int functionId;
 
     private static java.lang.Object runScript(
@@ -31,7 +27,6 @@ public class win_categorias
             self, thisObj, cx, scope, false);
         win_categorias cargarListado;
         cargarListado = new win_categorias(scope, cx, 5);
-        cargarListado.parent = self;
         // Function type 1 declares the function as a statement, binding it as cargar_listado in
         // scope. The callName0 at the end of the script finds it by that name.
         org.mozilla.javascript.optimizer.OptRuntime.initFunction(
@@ -167,7 +162,6 @@ public class win_categorias
         // Each handler gets its own instance. Its parent scope, taken from the scope passed here,
         // is where its name lookups resolve win, actInd, view_filter and the rpc names.
         clickHandler = new win_categorias(scope, cx, 1);
-        clickHandler.parent = self;
         org.mozilla.javascript.optimizer.OptRuntime.call2(
             addListener,
             listenerOwner, "click",
@@ -181,7 +175,6 @@ public class win_categorias
             cx);
         win_categorias changeHandler;
         changeHandler = new win_categorias(scope, cx, 2);
-        changeHandler.parent = self;
         org.mozilla.javascript.optimizer.OptRuntime.call2(
             addListener,
             listenerOwner, "change",
@@ -195,7 +188,6 @@ public class win_categorias
             cx);
         win_categorias returnHandler;
         returnHandler = new win_categorias(scope, cx, 3);
-        returnHandler.parent = self;
         org.mozilla.javascript.optimizer.OptRuntime.call2(
             addListener,
             listenerOwner, "return",
@@ -209,7 +201,6 @@ public class win_categorias
             cx);
         win_categorias cancelHandler;
         cancelHandler = new win_categorias(scope, cx, 4);
-        cancelHandler.parent = self;
         org.mozilla.javascript.optimizer.OptRuntime.call2(
             addListener,
             listenerOwner, "cancel",
@@ -399,9 +390,6 @@ public class win_categorias
         org.mozilla.javascript.Scriptable thisObj, java.lang.Object[] args)
     {
         org.mozilla.javascript.Scriptable parentScope = self.getParentScope();
-        java.lang.Object e = (args.length < 1 ? org.mozilla.javascript.ScriptRuntime.padArguments(
-            args,
-            1) : args)[0];
         java.lang.Object result;
         result = org.mozilla.javascript.Undefined.instance;
         java.lang.Object searchBar;
@@ -423,9 +411,6 @@ public class win_categorias
         org.mozilla.javascript.Scriptable thisObj, java.lang.Object[] args)
     {
         org.mozilla.javascript.Scriptable parentScope = self.getParentScope();
-        java.lang.Object e = (args.length < 1 ? org.mozilla.javascript.ScriptRuntime.padArguments(
-            args,
-            1) : args)[0];
         java.lang.Object result;
         result = org.mozilla.javascript.Undefined.instance;
         java.lang.Object searchBar;
