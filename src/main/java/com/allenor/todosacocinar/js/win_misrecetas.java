@@ -19,13 +19,12 @@ public class win_misrecetas extends NativeFunction implements Script {
   /**
    * Boxed once and shared. It is the activity indicator's bottom and width (10).
    */
-  private static Integer SMALL_VALUE = new Integer(10);
+  private static Integer INDICATOR_BOTTOM_AND_WIDTH = new Integer(10);
   /**
    * The activity indicator's height (50).
    */
-  private static Integer LARGE_VALUE = new Integer(50);
+  private static Integer INDICATOR_HEIGHT = new Integer(50);
   private win_misrecetas enclosing;
-  private Object[] regexps;
   private int functionId;
 
   /**
@@ -46,13 +45,9 @@ public class win_misrecetas extends NativeFunction implements Script {
     Scriptable tmp;
     Callable callable;
     Scriptable callThis;
-    Object[] tempArgs;
     Object value;
     Object ui;
-    Object[] listenerArgs;
     Scriptable options;
-    Object obj;
-    Object result = Undefined.instance;
     
     // Function declaration: initFunction with type 1 binds fn in scope under getFunctionName(),
     // "listar_recetas". That binding is how callName0 and the listado handler find it.
@@ -64,31 +59,19 @@ public class win_misrecetas extends NativeFunction implements Script {
     // lastStoredScriptable returns the this object saved by the preceding getPropFunctionAndThis.
     // It must be read straight after that lookup, before another lookup replaces it.
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "libreria.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "libreria.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "json2.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "json2.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "jsonrpc.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "jsonrpc.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "recetas.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "recetas.js", cx, scope);
     // bind finds the scope that holds the declared name, so setName assigns the existing var
     // instead of creating a new one.
     tmp = ScriptRuntime.bind(cx, scope, "win");
@@ -97,14 +80,13 @@ public class win_misrecetas extends NativeFunction implements Script {
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    result = ScriptRuntime.setName(tmp, value, cx, scope, "win");
+    ScriptRuntime.setName(tmp, value, cx, scope, "win");
     tmp = ScriptRuntime.bind(cx, scope, "tableview_misrecetas");
     value = ScriptRuntime.name(cx, scope, "Titanium");
     ui = ScriptRuntime.getObjectProp(value, "UI", cx, scope);
     value 
       = OptRuntime.callProp0(ui, "createTableView", cx, scope);
-    result 
-      = ScriptRuntime.setName(tmp, value, cx, scope, "tableview_misrecetas");
+    ScriptRuntime.setName(tmp, value, cx, scope, "tableview_misrecetas");
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "tableview_misrecetas"), 
       "addEventListener", cx, scope);
@@ -112,12 +94,7 @@ public class win_misrecetas extends NativeFunction implements Script {
     // Anonymous click handler with one parameter (e), run on each row tap.
     clickHandler = new win_misrecetas(scope, cx, FUNCTION_CLICK);
     clickHandler.enclosing = self;
-    listenerArgs = new Object[2];
-    listenerArgs[0] = "click";
-    listenerArgs[1] = clickHandler;
-    
-    result 
-      = OptRuntime.call2(callable, callThis, listenerArgs[0], listenerArgs[1], 
+    OptRuntime.call2(callable, callThis, "click", clickHandler, 
       cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "win"), "addEventListener", cx, scope);
@@ -125,25 +102,16 @@ public class win_misrecetas extends NativeFunction implements Script {
     // The custom window event "misrecetas_listado" reloads the list.
     listadoHandler = new win_misrecetas(scope, cx, FUNCTION_LISTADO);
     listadoHandler.enclosing = self;
-    listenerArgs = new Object[2];
-    listenerArgs[0] = "misrecetas_listado";
-    listenerArgs[1] = listadoHandler;
-    
-    result 
-      = OptRuntime.call2(
-      callable, callThis, listenerArgs[0], listenerArgs[1], cx, scope);
+    OptRuntime.call2(
+      callable, callThis, "misrecetas_listado", listadoHandler, cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "menu.js";
-    
-    result = OptRuntime.call1(callable, callThis, tempArgs[0], cx, scope);
+    OptRuntime.call1(callable, callThis, "menu.js", cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "win"), "add", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    
-    result = OptRuntime.call1(callable, callThis, 
+    OptRuntime.call1(callable, callThis, 
       ScriptRuntime.name(cx, scope, "tableview_misrecetas"), cx, scope);
     tmp = ScriptRuntime.bind(cx, scope, "actInd");
     callable = ScriptRuntime.getPropFunctionAndThis(
@@ -156,9 +124,9 @@ public class win_misrecetas extends NativeFunction implements Script {
     options = ScriptRuntime.newObjectLiteral(
       new Object[] { "bottom", "height", "width", "style" }, 
       new Object[] {
-        SMALL_VALUE, 
-        LARGE_VALUE, 
-        SMALL_VALUE, 
+        INDICATOR_BOTTOM_AND_WIDTH, 
+        INDICATOR_HEIGHT, 
+        INDICATOR_BOTTOM_AND_WIDTH, 
         ScriptRuntime.getObjectProp(
           ScriptRuntime.getObjectProp(
             ScriptRuntime.getObjectProp(
@@ -171,16 +139,14 @@ public class win_misrecetas extends NativeFunction implements Script {
       new int[] { 0, 0, 0, 0 }, cx, 
       scope);
     value = OptRuntime.call1(callable, callThis, options, cx, scope);
-    result 
-      = ScriptRuntime.setName(tmp, value, cx, scope, "actInd");
+    ScriptRuntime.setName(tmp, value, cx, scope, "actInd");
     // Show, set the message, load, then hide, all in one run. listar_recetas runs synchronously
     // here, so hide() happens only after the rows are set.
-    result = OptRuntime.callProp0(
+    OptRuntime.callProp0(
       ScriptRuntime.name(cx, scope, "actInd"), "show", cx, scope);
-    obj = ScriptRuntime.name(cx, scope, "actInd");
-    result 
-      = ScriptRuntime.setObjectProp(obj, "message", "Cargando...", cx);
-    result = OptRuntime.callName0("listar_recetas", cx, scope);
+    ScriptRuntime.setObjectProp(
+      ScriptRuntime.name(cx, scope, "actInd"), "message", "Cargando...", cx);
+    OptRuntime.callName0("listar_recetas", cx, scope);
     // The script's completion value is whatever hide() returns.
     return OptRuntime.callProp0(
       ScriptRuntime.name(cx, scope, "actInd"), "hide", cx, scope);
@@ -199,9 +165,7 @@ public class win_misrecetas extends NativeFunction implements Script {
     Object[] argValues;
     Callable callable;
     Scriptable callThis;
-    Object[] tempArgs;
     Object row;
-    Object result = Undefined.instance;
     Object db;
     Object rs;
     Scriptable misrecetas_data;
@@ -212,17 +176,12 @@ public class win_misrecetas extends NativeFunction implements Script {
         "Database", cx, parentScope), 
       "open", cx, parentScope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = ScriptRuntime.name(cx, parentScope, "CFG_DATABASE");
-    
-    db = OptRuntime.call1(callable, callThis, tempArgs[0], cx, 
+    db = OptRuntime.call1(callable, callThis, 
+                          ScriptRuntime.name(cx, parentScope, "CFG_DATABASE"), cx, 
                           parentScope);
     callable = ScriptRuntime.getPropFunctionAndThis(db, "execute", cx, parentScope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = "SELECT * FROM tbrecetas order by titulo";
-    
-    rs = OptRuntime.call1(callable, callThis, tempArgs[0], cx, 
+    rs = OptRuntime.call1(callable, callThis, "SELECT * FROM tbrecetas order by titulo", cx, 
                           parentScope);
     // An empty array is handed to setData first, which clears the old rows. The same array is
     // filled and set again after the loop. An empty result set leaves the table empty.
@@ -231,11 +190,7 @@ public class win_misrecetas extends NativeFunction implements Script {
       ScriptRuntime.name(cx, parentScope, "tableview_misrecetas"), 
       "setData", cx, parentScope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
-    tempArgs = new Object[1];
-    tempArgs[0] = misrecetas_data;
-    
-    result 
-      = OptRuntime.call1(callable, callThis, tempArgs[0], cx, parentScope);
+    OptRuntime.call1(callable, callThis, misrecetas_data, cx, parentScope);
     
     // isValidRow is false once past the last row, or at once when there are no rows. next()
     // advances the cursor.
@@ -260,19 +215,18 @@ public class win_misrecetas extends NativeFunction implements Script {
         new Object[] { "id", "title", "hasChild", "color", "selectedColor" }, 
         argValues, new int[] { 0, 0, 0, 0, 0 }, 
         cx, parentScope);
-      result
-        = OptRuntime.call1(callable, callThis, row, cx, parentScope);
-      result = OptRuntime.callProp0(rs, "next", cx, parentScope);
+      OptRuntime.call1(callable, callThis, row, cx, parentScope);
+      OptRuntime.callProp0(rs, "next", cx, parentScope);
     }
-    result = OptRuntime.call1(
+    OptRuntime.call1(
       ScriptRuntime.getPropFunctionAndThis(
         ScriptRuntime.name(cx, parentScope, "tableview_misrecetas"), 
         "setData", cx, parentScope), 
       ScriptRuntime.lastStoredScriptable(cx), misrecetas_data, cx, 
       parentScope);
     // The database is closed only after every row has been copied into the array.
-    result = OptRuntime.callProp0(rs, "close", cx, parentScope);
-    result = OptRuntime.callProp0(db, "close", cx, parentScope);
+    OptRuntime.callProp0(rs, "close", cx, parentScope);
+    OptRuntime.callProp0(db, "close", cx, parentScope);
     return Undefined.instance;
   }
 
@@ -286,20 +240,14 @@ public class win_misrecetas extends NativeFunction implements Script {
   {
     Scriptable parentScope = self.getParentScope();
     Object[] params;
-    Object[] callArgs;
     Object rowData;
     Object id;
-    Object result = Undefined.instance;
     
     params = (args.length < 1) ? ScriptRuntime.padArguments(args, 1) : args;
     rowData = ScriptRuntime.getObjectProp(params[0], "rowData", cx, parentScope);
     id = ScriptRuntime.getObjectProp(rowData, "id", cx, parentScope);
-    callArgs = new Object[1];
-    callArgs[0] = id;
-    
     // Passes the tapped row's id. The result is discarded and the handler returns undefined.
-    result 
-      = OptRuntime.callName(callArgs, "receta_visualizar", cx, parentScope);
+    OptRuntime.callName(new Object[] { id }, "receta_visualizar", cx, parentScope);
     return Undefined.instance;
   }
 
@@ -311,9 +259,7 @@ public class win_misrecetas extends NativeFunction implements Script {
                                   Object[] args)
   {
     Scriptable parentScope = self.getParentScope();
-    Object result = Undefined.instance;
-    
-    result = OptRuntime.callName0("listar_recetas", cx, parentScope);
+    OptRuntime.callName0("listar_recetas", cx, parentScope);
     return Undefined.instance;
   }
 
