@@ -25,7 +25,6 @@ public class win_login extends NativeFunction implements Script {
     private static Integer BUTTON_TOP = new Integer(210);
 
     private win_login enclosing;
-    private Object[] reserved;
     // Selects which compiled function (0 = top-level script) this instance runs.
     private int functionId;
 
@@ -37,7 +36,6 @@ public class win_login extends NativeFunction implements Script {
         win_login loadDataFunction = new win_login(scope, context, 4);
         loadDataFunction.enclosing = function;
         OptRuntime.initFunction(loadDataFunction, 1, scope, context);
-        Object undefinedValue = Undefined.instance;
         OptRuntime.call1(
             ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "Titanium"), "include", context, scope),
             ScriptRuntime.lastStoredScriptable(context), "libreria.js", context, scope);
@@ -138,16 +136,16 @@ public class win_login extends NativeFunction implements Script {
             context, scope, "btn_registrarse");
         Callable addLoginListener = ScriptRuntime.getPropFunctionAndThis(
             ScriptRuntime.name(context, scope, "btn_login"), "addEventListener", context, scope);
-        Scriptable loginBtnScope = ScriptRuntime.lastStoredScriptable(context);
+        Scriptable loginButton = ScriptRuntime.lastStoredScriptable(context);
         win_login loginClick = new win_login(scope, context, 1);
         loginClick.enclosing = function;
-        OptRuntime.call2(addLoginListener, loginBtnScope, "click", loginClick, context, scope);
+        OptRuntime.call2(addLoginListener, loginButton, "click", loginClick, context, scope);
         Callable addRegisterListener = ScriptRuntime.getPropFunctionAndThis(
             ScriptRuntime.name(context, scope, "btn_registrarse"), "addEventListener", context, scope);
-        Scriptable registerBtnScope = ScriptRuntime.lastStoredScriptable(context);
+        Scriptable registerButton = ScriptRuntime.lastStoredScriptable(context);
         win_login registerClick = new win_login(scope, context, 2);
         registerClick.enclosing = function;
-        OptRuntime.call2(addRegisterListener, registerBtnScope, "click", registerClick, context, scope);
+        OptRuntime.call2(addRegisterListener, registerButton, "click", registerClick, context, scope);
         OptRuntime.call1(
             ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "win"), "add", context, scope),
             ScriptRuntime.lastStoredScriptable(context),
@@ -184,7 +182,6 @@ public class win_login extends NativeFunction implements Script {
     private static Object onLoginClick(win_login function, Context context, Scriptable scope, Scriptable thisObj,
             Object[] args) {
         Scriptable parentScope = function.getParentScope();
-        Object undefinedValue = Undefined.instance;
         if (ScriptRuntime.eq(
                 ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "txt_usuario"), "value", context, parentScope),
                 "")) {
@@ -277,7 +274,6 @@ public class win_login extends NativeFunction implements Script {
     private static Object rpcLogin(win_login function, Context context, Scriptable scope, Scriptable thisObj,
             Object[] args) {
         Scriptable parentScope = function.getParentScope();
-        Object undefinedValue = Undefined.instance;
         if (ScriptRuntime.toBoolean(
                 ScriptRuntime.getObjectPropNoWarn(
                     ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Titanium"), "Network", context, parentScope),
@@ -339,7 +335,6 @@ public class win_login extends NativeFunction implements Script {
     private static Object loadData(win_login function, Context context, Scriptable scope, Scriptable thisObj,
             Object[] args) {
         Scriptable parentScope = function.getParentScope();
-        Object undefinedValue = Undefined.instance;
         Object db = OptRuntime.call1(
             ScriptRuntime.getPropFunctionAndThis(
                 ScriptRuntime.getObjectProp(ScriptRuntime.name(context, parentScope, "Titanium"), "Database", context, parentScope),
@@ -377,7 +372,7 @@ public class win_login extends NativeFunction implements Script {
         this.functionId = id;
         switch (id) {
             case 1:
-                initDefault(context, scope);
+                initLoginClick(context, scope);
                 return;
             case 2:
                 initRegisterClick(context, scope);
@@ -389,11 +384,11 @@ public class win_login extends NativeFunction implements Script {
                 initLoadData(context, scope);
                 return;
             default:
-                initDefault(context, scope);
+                initLoginClick(context, scope);
         }
     }
 
-    private final void initDefault(Context context, Scriptable scope) {
+    private final void initLoginClick(Context context, Scriptable scope) {
         initScriptFunction(context, scope);
     }
 
