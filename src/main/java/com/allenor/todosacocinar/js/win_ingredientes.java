@@ -39,15 +39,12 @@ import org.mozilla.javascript.Callable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeFunction;
 import org.mozilla.javascript.Script;
-import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
 
 public class win_ingredientes extends NativeFunction implements Script
 {
 	private win_ingredientes enclosingFunction;
-
-	private Object[] spare;
 
 	private int functionId;
 
@@ -92,7 +89,7 @@ public class win_ingredientes extends NativeFunction implements Script
 			setName(bind(cx, scope, "btn_nueva"), call1(getPropFunctionAndThis(getObjectProp(name(cx, scope, "Titanium"), "UI", cx, scope), "createButton", cx, scope), lastStoredScriptable(cx), newObjectLiteral(new Object[] { "title", "height", "width", "left", "top" }, new Object[] { "nuevo", ROW_HEIGHT, BUTTON_WIDTH, BUTTON_LEFT, BUTTON_TOP }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "btn_nueva");
 			// left is 160 so this button sits right after btn_nueva: 10 left plus 150 width ends
 			// at 160.
-			setName(bind(cx, scope, "btn_grabar"), call1(getPropFunctionAndThis(getObjectProp(name(cx, scope, "Titanium"), "UI", cx, scope), "createButton", cx, scope), lastStoredScriptable(cx), newObjectLiteral(new Object[] { "title", "height", "width", "left", "top" }, new Object[] { "a\u00f1adir", ROW_HEIGHT, BUTTON_WIDTH, TOP_TXT_CANTIDAD, BUTTON_TOP }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "btn_grabar");
+			setName(bind(cx, scope, "btn_grabar"), call1(getPropFunctionAndThis(getObjectProp(name(cx, scope, "Titanium"), "UI", cx, scope), "createButton", cx, scope), lastStoredScriptable(cx), newObjectLiteral(new Object[] { "title", "height", "width", "left", "top" }, new Object[] { "a\u00f1adir", ROW_HEIGHT, BUTTON_WIDTH, BUTTON_GRABAR_LEFT, BUTTON_TOP }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "btn_grabar");
 			{
 				Callable addListener = getPropFunctionAndThis(name(cx, scope, "btn_nueva"), "addEventListener", cx, scope);
 				Scriptable listenerThis = lastStoredScriptable(cx);
@@ -253,7 +250,6 @@ public class win_ingredientes extends NativeFunction implements Script
 		enterActivationFunction(cx, activation);
 		try
 		{
-			final Object[] emptyArgs = ScriptRuntime.emptyArgs;
 			setName(bind(cx, activation, "data"), newArrayLiteral(emptyArgs, null, 0, cx, activation), cx, activation, "data");
 			setName(bind(cx, activation, "listado_ingredientes"), "", cx, activation, "listado_ingredientes");
 			setName(bind(cx, activation, "i"), zeroObj, cx, activation, "i");
@@ -666,6 +662,7 @@ public class win_ingredientes extends NativeFunction implements Script
 	private static final java.lang.Integer TOP_TXT_CANTIDAD = Integer.valueOf(160);
 	private static final java.lang.Integer BUTTON_WIDTH = Integer.valueOf(150);
 	private static final java.lang.Integer BUTTON_LEFT = Integer.valueOf(10);
+	private static final java.lang.Integer BUTTON_GRABAR_LEFT = Integer.valueOf(160);
 	private static final java.lang.Integer BUTTON_TOP = Integer.valueOf(210);
 	private static final java.lang.Integer TOP_BTN_EDITAR = Integer.valueOf(380);
 	private static final java.lang.Integer TOP_WEBVIEW = Integer.valueOf(260);
