@@ -48,41 +48,40 @@ public class app extends NativeFunction implements Script
         // Declares the top-level variables listed by getParamOrVarName (tabGroup, win_*, tab*) in
         // scope before any statement assigns them.
         ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-        Object callResult = Undefined.instance;
         // Each include finishes before the next line runs, so the files load in exactly this
         // order.
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "libreria.js", cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "json2.js", cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "jsonrpc.js", cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "recetas.js", cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "setBackgroundColor", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "#000", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "libreria.js", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "json2.js", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "jsonrpc.js", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "recetas.js", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "setBackgroundColor", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "#000", cx, scope);
         // The receta_login property is reset to 0 on every start, before login_acceder runs at the
         // end.
-        callResult = OptRuntime.call2((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "Properties", cx, scope), "setInt", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "receta_login", OptRuntime.zeroObj, cx, scope);
+        OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "Properties", cx, scope), "setInt", cx, scope), ScriptRuntime.lastStoredScriptable(cx), "receta_login", OptRuntime.zeroObj, cx, scope);
         // db_crear, db_inicializar_sincronizacion, login_acceder and notificacion are not defined
         // in this script; each is looked up by name when called and throws a ReferenceError if not
         // bound in scope by then.
-        callResult = OptRuntime.callName0("db_crear", cx, scope);
-        callResult = OptRuntime.callName0("db_inicializar_sincronizacion", cx, scope);
+        OptRuntime.callName0("db_crear", cx, scope);
+        OptRuntime.callName0("db_inicializar_sincronizacion", cx, scope);
         // tabGroup must exist before the addTab calls below, which fetch it by name.
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tabGroup"), OptRuntime.callProp0(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTabGroup", cx, scope),  cx, scope, "tabGroup");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_recientes"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Recientes", "#FFD761", "win_recientes.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_recientes");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tabGroup"), OptRuntime.callProp0(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTabGroup", cx, scope),  cx, scope, "tabGroup");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_recientes"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Recientes", "#FFD761", "win_recientes.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_recientes");
         // Each tab reads its window by name, so the window must be assigned on the line above
         // first.
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab1"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_views.png", "Recientes", ScriptRuntime.name(cx, scope, "win_recientes") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab1");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_categorias"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Categorías", "#FFD761", "win_categorias.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_categorias");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab2"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Categorías", ScriptRuntime.name(cx, scope, "win_categorias") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab2");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_favoritas"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Favoritas", "#FFD761", "win_favoritas.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_favoritas");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab3"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Favoritas", ScriptRuntime.name(cx, scope, "win_favoritas") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab3");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_misrecetas"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Mis recetas", "#FFD761", "win_misrecetas.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_misrecetas");
-        callResult = ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab4"), OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Mis recetas", ScriptRuntime.name(cx, scope, "win_misrecetas") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab4");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab1"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_views.png", "Recientes", ScriptRuntime.name(cx, scope, "win_recientes") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab1");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_categorias"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Categorías", "#FFD761", "win_categorias.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_categorias");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab2"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Categorías", ScriptRuntime.name(cx, scope, "win_categorias") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab2");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_favoritas"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Favoritas", "#FFD761", "win_favoritas.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_favoritas");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab3"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Favoritas", ScriptRuntime.name(cx, scope, "win_favoritas") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab3");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "win_misrecetas"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createWindow", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "title", "backgroundColor", "url" }, new Object[] { "Mis recetas", "#FFD761", "win_misrecetas.js" }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "win_misrecetas");
+        ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "tab4"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), "createTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[] { "icon", "title", "window" }, new Object[] { "KS_nav_ui.png", "Mis recetas", ScriptRuntime.name(cx, scope, "win_misrecetas") }, new int[] { 0, 0, 0 }, cx, scope), cx, scope),  cx, scope, "tab4");
         // Tabs are added in this order, so index 0 is "Recientes"; setActiveTab(0) further down
         // relies on it.
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab1"), cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab2"), cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab3"), cx, scope);
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab4"), cx, scope);
-        callResult = OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "tabGroup"), "open", cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab1"), cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab2"), cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab3"), cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab4"), cx, scope);
+        OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "tabGroup"), "open", cx, scope);
         // Each listener is a nested function of this script, linked back to it through "outer"
         Callable addMisRecetasListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable misRecetasTarget = ScriptRuntime.lastStoredScriptable(cx);
@@ -94,29 +93,29 @@ public class app extends NativeFunction implements Script
         // getParentScope(), so globals such as win_misrecetas are found there rather than in the
         // caller's scope.
         misRecetasListener.outer = self;
-        callResult = OptRuntime.call2(addMisRecetasListener, misRecetasTarget, "misrecetas_actualizar", misRecetasListener, cx, scope);
+        OptRuntime.call2(addMisRecetasListener, misRecetasTarget, "misrecetas_actualizar", misRecetasListener, cx, scope);
         Callable addFavoritasListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable favoritasTarget = ScriptRuntime.lastStoredScriptable(cx);
         app favoritasListener = new app(scope, cx, 2);
         favoritasListener.outer = self;
-        callResult = OptRuntime.call2(addFavoritasListener, favoritasTarget, "favoritas_actualizar", favoritasListener, cx, scope);
+        OptRuntime.call2(addFavoritasListener, favoritasTarget, "favoritas_actualizar", favoritasListener, cx, scope);
         Callable addFacebookListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable facebookTarget = ScriptRuntime.lastStoredScriptable(cx);
         app facebookListener = new app(scope, cx, 3);
         facebookListener.outer = self;
-        callResult = OptRuntime.call2(addFacebookListener, facebookTarget, "facebook_publicar", facebookListener, cx, scope);
+        OptRuntime.call2(addFacebookListener, facebookTarget, "facebook_publicar", facebookListener, cx, scope);
         Callable addEmailListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable emailTarget = ScriptRuntime.lastStoredScriptable(cx);
         app emailListener = new app(scope, cx, 4);
         emailListener.outer = self;
-        callResult = OptRuntime.call2(addEmailListener, emailTarget, "email_publicar", emailListener, cx, scope);
+        OptRuntime.call2(addEmailListener, emailTarget, "email_publicar", emailListener, cx, scope);
         Callable addCatchListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable catchTarget = ScriptRuntime.lastStoredScriptable(cx);
         app catchListener = new app(scope, cx, 6);
         catchListener.outer = self;
-        callResult = OptRuntime.call2(addCatchListener, catchTarget, "catch_publicar", catchListener, cx, scope);
+        OptRuntime.call2(addCatchListener, catchTarget, "catch_publicar", catchListener, cx, scope);
         // Runs after all four addTab calls, so index 0 always exists here.
-        callResult = OptRuntime.call1((Callable)ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "setActiveTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, scope);
+        OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "setActiveTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, scope);
         return OptRuntime.callName0("login_acceder", cx, scope);
     }
 

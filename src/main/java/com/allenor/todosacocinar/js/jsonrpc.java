@@ -62,7 +62,7 @@ ScriptRuntime.setObjectProp(xhr, "onload", callback, cx);
 Object methodPart = ScriptRuntime.add(ScriptRuntime.add("\"", method), "\",", cx);
 Object head = ScriptRuntime.add("{\"method\":", methodPart);
 String jsonCall = ScriptRuntime.add(head, "\"params\":[");
-// json_params is a global, as in the original script
+// json_params is set as a global, not a local
 ScriptRuntime.setName(ScriptRuntime.bind(cx, parentScope, "json_params"), "", cx, parentScope, "json_params");
 Object ids = ScriptRuntime.enumInit(params, cx, 0);
 while (ScriptRuntime.toBoolean(ScriptRuntime.enumNext(ids))) {
