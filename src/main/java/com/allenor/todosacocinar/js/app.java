@@ -28,11 +28,6 @@ public class app extends NativeFunction implements Script
      */
     private static boolean reInitDone = false;
     /**
-     * For a nested function this links back to the top-level script instance; it stays null on the
-     * top-level instance.
-     */
-    private app outer;
-    /**
      * Set only by init4 and init6, so only ids 4 and 6 may read regexes[0]; any other id would hit
      * a null array.
      */
@@ -82,7 +77,6 @@ public class app extends NativeFunction implements Script
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab3"), cx, scope);
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "addTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, scope, "tab4"), cx, scope);
         OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "tabGroup"), "open", cx, scope);
-        // Each listener is a nested function of this script, linked back to it through "outer"
         Callable addMisRecetasListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable misRecetasTarget = ScriptRuntime.lastStoredScriptable(cx);
         // Listener ids map to bodies in call(): 1 misrecetas_actualizar, 2 favoritas_actualizar, 3
@@ -92,27 +86,22 @@ public class app extends NativeFunction implements Script
         // Each listener is parented to this script's scope, and its body resolves names through
         // getParentScope(), so globals such as win_misrecetas are found there rather than in the
         // caller's scope.
-        misRecetasListener.outer = self;
         OptRuntime.call2(addMisRecetasListener, misRecetasTarget, "misrecetas_actualizar", misRecetasListener, cx, scope);
         Callable addFavoritasListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable favoritasTarget = ScriptRuntime.lastStoredScriptable(cx);
         app favoritasListener = new app(scope, cx, 2);
-        favoritasListener.outer = self;
         OptRuntime.call2(addFavoritasListener, favoritasTarget, "favoritas_actualizar", favoritasListener, cx, scope);
         Callable addFacebookListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable facebookTarget = ScriptRuntime.lastStoredScriptable(cx);
         app facebookListener = new app(scope, cx, 3);
-        facebookListener.outer = self;
         OptRuntime.call2(addFacebookListener, facebookTarget, "facebook_publicar", facebookListener, cx, scope);
         Callable addEmailListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable emailTarget = ScriptRuntime.lastStoredScriptable(cx);
         app emailListener = new app(scope, cx, 4);
-        emailListener.outer = self;
         OptRuntime.call2(addEmailListener, emailTarget, "email_publicar", emailListener, cx, scope);
         Callable addCatchListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "addEventListener", cx, scope);
         Scriptable catchTarget = ScriptRuntime.lastStoredScriptable(cx);
         app catchListener = new app(scope, cx, 6);
-        catchListener.outer = self;
         OptRuntime.call2(addCatchListener, catchTarget, "catch_publicar", catchListener, cx, scope);
         // Runs after all four addTab calls, so index 0 always exists here.
         OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "tabGroup"), "setActiveTab", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.zeroObj, cx, scope);
@@ -200,9 +189,6 @@ public class app extends NativeFunction implements Script
             // The complete listener is parented to this activation, so emailComplete finds
             // emailDialog through its parent scope even though the name is local here.
             app completeListener = new app(activation, cx, 5);
-            // self is this function object itself, so self.outer hands the new listener the
-            // top-level script, the same link the other listeners get.
-            completeListener.outer = self.outer;
             OptRuntime.call2(addCompleteListener, dialogTarget, "complete", completeListener, cx, activation);
             // The dialog is opened only after the complete listener is attached.
             OptRuntime.callProp0(ScriptRuntime.name(cx, activation, "emailDialog"), "open", cx, activation);

@@ -18,11 +18,6 @@ public class libreria extends NativeFunction implements Script {
     private static Object reZero;
     private static boolean reInitDone;
     /**
-     * The top-level script instance that defined this function. It is set right after construction
-     * in runScript.
-     */
-    private libreria owner;
-    /**
      * Filled only for id 1, with the four wrapped patterns in the order addslashes uses them.
      */
     private Object[] regexps;
@@ -35,36 +30,26 @@ public class libreria extends NativeFunction implements Script {
     private static Object runScript(libreria self, Context cx, Scriptable scope, Scriptable thiz, Object[] args) {
         ScriptRuntime.initScript(self, thiz, cx, scope, false);
         libreria addslashes = new libreria(scope, cx, 1);
-        addslashes.owner = self;
         // Type 1 defines the function as a named binding in scope, so JavaScript code can call
         // addslashes by name. The nine bindings below work the same way.
         OptRuntime.initFunction(addslashes, 1, scope, cx);
         libreria notificacion = new libreria(scope, cx, 2);
-        notificacion.owner = self;
         OptRuntime.initFunction(notificacion, 1, scope, cx);
         libreria db_crear = new libreria(scope, cx, 3);
-        db_crear.owner = self;
         OptRuntime.initFunction(db_crear, 1, scope, cx);
         libreria db_inicializar_sincronizacion = new libreria(scope, cx, 4);
-        db_inicializar_sincronizacion.owner = self;
         OptRuntime.initFunction(db_inicializar_sincronizacion, 1, scope, cx);
         libreria dialog_login = new libreria(scope, cx, 5);
-        dialog_login.owner = self;
         OptRuntime.initFunction(dialog_login, 1, scope, cx);
         libreria dialog_alta = new libreria(scope, cx, 6);
-        dialog_alta.owner = self;
         OptRuntime.initFunction(dialog_alta, 1, scope, cx);
         libreria dialog_acercade = new libreria(scope, cx, 7);
-        dialog_acercade.owner = self;
         OptRuntime.initFunction(dialog_acercade, 1, scope, cx);
         libreria msg_alerta = new libreria(scope, cx, 8);
-        msg_alerta.owner = self;
         OptRuntime.initFunction(msg_alerta, 1, scope, cx);
         libreria login_acceder = new libreria(scope, cx, 9);
-        login_acceder.owner = self;
         OptRuntime.initFunction(login_acceder, 1, scope, cx);
         libreria dump_var = new libreria(scope, cx, 10);
-        dump_var.owner = self;
         OptRuntime.initFunction(dump_var, 1, scope, cx);
         // The ten functions are bound before these includes, so code in configuracion.js or
         // sincronizar.js that runs at include time can already call them. The script returns the

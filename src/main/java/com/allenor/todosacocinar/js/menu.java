@@ -17,7 +17,6 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  */
 public class menu extends NativeFunction implements Script
 {
-private menu _script;
 private int _functionId;
 private static Object _runScript(menu function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
 {
@@ -31,7 +30,6 @@ Object activity = ScriptRuntime.name(cx, scope, "activity");
 // Id 1 reaches the default branch of the constructor, so it still gets initScriptFunction with the
 // script scope as parent.
 menu onCreateOptionsMenu = new menu(scope, cx, 1);
-onCreateOptionsMenu._script = function;
 return ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", onCreateOptionsMenu, cx);
 }
 private static Object _runMenu(menu function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
@@ -51,28 +49,24 @@ Scriptable crearTarget = ScriptRuntime.lastStoredScriptable(cx);
 // Each handler's parent is this activation, so it can reach the mnu_* bindings and, further up the
 // chain, win from the script scope.
 menu crearClick = new menu(activation, cx, 2);
-crearClick._script = function._script;
 OptRuntime.call2(crearListener, crearTarget, "click", crearClick, cx, activation);
 ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "mnu_sincronizar"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "menu"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[]{"title"}, new Object[]{"Sincronizar"}, new int[]{0}, cx, activation), cx, activation), cx, activation, "mnu_sincronizar");
 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_sincronizar"), "setIcon", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "images/menu_sincro.png", cx, activation);
 Callable sincroListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_sincronizar"), "addEventListener", cx, activation);
 Scriptable sincroTarget = ScriptRuntime.lastStoredScriptable(cx);
 menu sincroClick = new menu(activation, cx, 3);
-sincroClick._script = function._script;
 OptRuntime.call2(sincroListener, sincroTarget, "click", sincroClick, cx, activation);
 ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "mnu_config"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "menu"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[]{"title"}, new Object[]{"Configuraci\u00f3n"}, new int[]{0}, cx, activation), cx, activation), cx, activation, "mnu_config");
 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_config"), "setIcon", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "images/menu_config.png", cx, activation);
 Callable configListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_config"), "addEventListener", cx, activation);
 Scriptable configTarget = ScriptRuntime.lastStoredScriptable(cx);
 menu configClick = new menu(activation, cx, 4);
-configClick._script = function._script;
 OptRuntime.call2(configListener, configTarget, "click", configClick, cx, activation);
 ScriptRuntime.setName(ScriptRuntime.bind(cx, activation, "mnu_acerca"), OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "menu"), "add", cx, activation), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.newObjectLiteral(new Object[]{"title"}, new Object[]{"Acerca de"}, new int[]{0}, cx, activation), cx, activation), cx, activation, "mnu_acerca");
 OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_acerca"), "setIcon", cx, activation), ScriptRuntime.lastStoredScriptable(cx), "images/menu_acercade.png", cx, activation);
 Callable acercaListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, activation, "mnu_acerca"), "addEventListener", cx, activation);
 Scriptable acercaTarget = ScriptRuntime.lastStoredScriptable(cx);
 menu acercaClick = new menu(activation, cx, 5);
-acercaClick._script = function._script;
 OptRuntime.call2(acercaListener, acercaTarget, "click", acercaClick, cx, activation);
 return Undefined.instance;
 } finally {

@@ -23,7 +23,6 @@ public class menu_receta extends NativeFunction implements Script
 	 */
 	private static Integer timeoutDelay = 1700;
 	private int functionId;
-	private menu_receta enclosing;
 	
 	private static Object runScript(menu_receta function, Context cx, Scriptable scope, 
 		Scriptable thisObj, Object[] args) 
@@ -35,7 +34,6 @@ public class menu_receta extends NativeFunction implements Script
 		
 		Object activity = ScriptRuntime.name(cx, scope, "activity");
 		menu_receta optionsMenu = new menu_receta(scope, cx, 1);
-		optionsMenu.enclosing = function;
 		// Titanium calls this function with an event whose "menu" property is read in
 		// buildOptionsMenu.
 		Object result = ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", optionsMenu, cx);
@@ -64,7 +62,6 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addEditarListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "menu_editar"), "addEventListener", cx, scope);
 			Scriptable editarThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta editarHandler = new menu_receta(scope, cx, 2);
-			editarHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addEditarListener, editarThis, "click", editarHandler, cx, scope);
 			
 			// This rebinds "menu_editar" to the "Borrar" item, and the listener below attaches to
@@ -76,7 +73,6 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addBorrarListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "menu_editar"), "addEventListener", cx, scope);
 			Scriptable borrarThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta borrarHandler = new menu_receta(scope, cx, 3);
-			borrarHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addBorrarListener, borrarThis, "click", borrarHandler, cx, scope);
 			
 			result = Undefined.instance;
@@ -134,7 +130,6 @@ public class menu_receta extends NativeFunction implements Script
 			Callable addDialogListener = ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "a"), "addEventListener", cx, scope);
 			Scriptable dialogThis = ScriptRuntime.lastStoredScriptable(cx);
 			menu_receta confirmHandler = new menu_receta(scope, cx, 4);
-			confirmHandler.enclosing = function.enclosing;
 			OptRuntime.call2(addDialogListener, dialogThis, "click", confirmHandler, cx, scope);
 
 			OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "a"), "show", cx, scope);
@@ -170,7 +165,6 @@ public class menu_receta extends NativeFunction implements Script
 				OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "Titanium"), "App", cx, scope), "fireEvent", cx, scope), ScriptRuntime.lastStoredScriptable(cx),"misrecetas_actualizar", cx, scope);
 				
 				menu_receta closeHandler = new menu_receta(scope, cx, 5);
-				closeHandler.enclosing = function.enclosing;
 				// Closes the window after timeoutDelay rather than at once; handler id 5 takes no
 				// arguments.
 				OptRuntime.callName(new Object[] {

@@ -17,7 +17,6 @@ import org.mozilla.javascript.optimizer.OptRuntime;
  */
 public class menu_receta_rpc extends NativeFunction implements Script
 {
-    private menu_receta_rpc owner;
     private int id;
 
     /**
@@ -64,9 +63,6 @@ public class menu_receta_rpc extends NativeFunction implements Script
         Object activity = ScriptRuntime.name(cx, scope, "activity");
         // Function 1 builds the options menu
         menu_receta_rpc fn = new menu_receta_rpc(scope, cx, 1);
-        // Handler 1 keeps a link to the top-level script. Handler 2 receives that same link from
-        // handler 1, not a link to handler 1 itself.
-        fn.owner = self;
         // The script's result is the assigned value, i.e. the handler function.
         return ScriptRuntime.setObjectProp(activity, "onCreateOptionsMenu", fn, cx);
     }
@@ -93,7 +89,6 @@ public class menu_receta_rpc extends NativeFunction implements Script
             Scriptable listenerThis = ScriptRuntime.lastStoredScriptable(cx);
             // Function 2 handles the click on the menu item
             menu_receta_rpc fn = new menu_receta_rpc(activation, cx, 2);
-            fn.owner = self.owner;
             OptRuntime.call2(addListener, listenerThis, "click", fn, cx, activation);
             return Undefined.instance;
         }

@@ -19,9 +19,6 @@ public class recetas extends NativeFunction implements Script {
 	// difficulty code for "Dif\u00edcil"
 	private static Integer _dificultadDificil = new Integer(2);
 
-	// the top-level script that declared this function
-	private recetas _parentScript;
-
 	// regular expressions wrapped for this function's scope
 	private Object[] _regExps;
 
@@ -374,34 +371,24 @@ public class recetas extends NativeFunction implements Script {
 	    recetas fn;
 	    ScriptRuntime.initScript(script, thisObj, cx, scope, false);
 	    fn =new recetas(scope,cx,1);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,2);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,3);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,4);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,5);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,6);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,7);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,8);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,9);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    fn =new recetas(scope,cx,10);
-	    fn._parentScript=script;
 	    OptRuntime.initFunction(fn,1,scope,cx);
 	    return Undefined.instance;
 	}

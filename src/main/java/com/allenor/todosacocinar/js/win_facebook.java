@@ -28,11 +28,6 @@ public class win_facebook extends NativeFunction implements Script
 	private static Integer buttonTop = new Integer(90);
 	private static Integer fbTop = new Integer(50);
 	private static Integer fbHeight = new Integer(30);
-	/**
-	 * For function instances, this is the script instance. Callbacks created inside a function
-	 * copy its parent, so every instance points back to the same script object.
-	 */
-	private win_facebook parent;
 	private int functionId;
 	
 	/**
@@ -48,7 +43,6 @@ public class win_facebook extends NativeFunction implements Script
 		// This function queries Facebook to get the user's name and change the 
 		// label that shows the login status	
 		win_facebook updateLoginStatusFunction = new win_facebook(scope, cx, 1);
-		updateLoginStatusFunction.parent = self;
 		// Type 1 declares the function as a named statement in scope, so the lookups of
 		// "updateLoginStatus" below find it.
 		OptRuntime.initFunction(updateLoginStatusFunction, 1, scope, cx);
@@ -247,7 +241,6 @@ public class win_facebook extends NativeFunction implements Script
 		// Its parent scope is the top-level scope, so names inside the click handler resolve to
 		// the script's globals.
 		win_facebook clickHandler = new win_facebook(scope, cx, 3);
-		clickHandler.parent = self;
 		OptRuntime.call2(addListener, button, "click", clickHandler, cx, scope);
 		
 		// Runs updateLoginStatus once at startup, so the label shows the current state before any
@@ -316,7 +309,6 @@ public class win_facebook extends NativeFunction implements Script
 				// The callback's parent scope is this activation, so inside onLoginResult names
 				// such as lbl_usuario resolve through it to the script scope.
 				win_facebook callback = new win_facebook(activation, cx, 2);
-				callback.parent = self.parent;
 				requestArgs[2] = callback;
 				// request takes the method, the parameter object and the callback, in that order.
 				OptRuntime.callN(request, facebook, requestArgs, cx, activation);  
@@ -512,7 +504,6 @@ public class win_facebook extends NativeFunction implements Script
 				// The dialog callback's parent scope is this activation, the same pattern as the
 				// FQL callback.
 				win_facebook dialogHandler = new win_facebook(activation, cx, 4);
-				dialogHandler.parent = self.parent;
 				dialogArgs[2] = dialogHandler;
 				// dialog takes the dialog type, the post data and the callback, in that order.
 				OptRuntime.callN(dialog, facebook, dialogArgs, cx, activation);           						

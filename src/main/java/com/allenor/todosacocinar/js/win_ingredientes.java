@@ -44,8 +44,6 @@ import org.mozilla.javascript.Undefined;
 
 public class win_ingredientes extends NativeFunction implements Script
 {
-	private win_ingredientes enclosingFunction;
-
 	private int functionId;
 
 	private static Object runScript(win_ingredientes function, final Context cx, final Scriptable scope, final Scriptable thisObj, final Object[] args)
@@ -55,10 +53,8 @@ public class win_ingredientes extends NativeFunction implements Script
 		// handlers can call actualizar_ingredientes and ingredientes_cargar by name from the
 		// shared script scope.
 		win_ingredientes actualizarIngredientesFn = new win_ingredientes(scope, cx, 4);
-		actualizarIngredientesFn.enclosingFunction = function;
 		initFunction(actualizarIngredientesFn, 1, scope, cx);
 		win_ingredientes ingredientesCargarFn = new win_ingredientes(scope, cx, 5);
-		ingredientesCargarFn.enclosingFunction = function;
 		initFunction(ingredientesCargarFn, 1, scope, cx);
 		Object result = Undefined.instance;
 		{
@@ -93,18 +89,15 @@ public class win_ingredientes extends NativeFunction implements Script
 			{
 				Callable addListener = getPropFunctionAndThis(name(cx, scope, "btn_nueva"), "addEventListener", cx, scope);
 				Scriptable listenerThis = lastStoredScriptable(cx);
-				// Every handler keeps the script-level function as its enclosing function. Its
-				// parent scope is the script scope, so it reads and writes the same shared
-				// variables.
+				// Every handler's parent scope is the script scope, so it reads and writes the same
+				// shared variables.
 				win_ingredientes clickHandler = new win_ingredientes(scope, cx, 1);
-				clickHandler.enclosingFunction = function;
 				call2(addListener, listenerThis, "click", clickHandler, cx, scope);
 			}
 			{
 				Callable addListener = getPropFunctionAndThis(name(cx, scope, "btn_grabar"), "addEventListener", cx, scope);
 				Scriptable listenerThis = lastStoredScriptable(cx);
 				win_ingredientes clickHandler = new win_ingredientes(scope, cx, 2);
-				clickHandler.enclosingFunction = function;
 				call2(addListener, listenerThis, "click", clickHandler, cx, scope);
 			}
 			setName(bind(cx, scope, "btn_editar_ingredientes"), call1(getPropFunctionAndThis(getObjectProp(name(cx, scope, "Titanium"), "UI", cx, scope), "createButton", cx, scope), lastStoredScriptable(cx), newObjectLiteral(new Object[] { "title", "height", "width", "left", "top" }, new Object[] { "editar ingredientes", ROW_HEIGHT, FULL_WIDTH, BUTTON_LEFT, TOP_BTN_EDITAR }, new int[] { 0, 0, 0, 0, 0 }, cx, scope), cx, scope), cx, scope, "btn_editar_ingredientes");
@@ -112,7 +105,6 @@ public class win_ingredientes extends NativeFunction implements Script
 				Callable addListener = getPropFunctionAndThis(name(cx, scope, "btn_editar_ingredientes"), "addEventListener", cx, scope);
 				Scriptable listenerThis = lastStoredScriptable(cx);
 				win_ingredientes clickHandler = new win_ingredientes(scope, cx, 3);
-				clickHandler.enclosingFunction = function;
 				call2(addListener, listenerThis, "click", clickHandler, cx, scope);
 			}
 			// Height and width are strings here, unlike the numeric values the other controls use.
@@ -132,7 +124,6 @@ public class win_ingredientes extends NativeFunction implements Script
 			Callable addOpenListener = getPropFunctionAndThis(name(cx, scope, "win"), "addEventListener", cx, scope);
 			Scriptable openListenerThis = lastStoredScriptable(cx);
 			win_ingredientes openHandler = new win_ingredientes(scope, cx, 7);
-			openHandler.enclosingFunction = function;
 			// The value returned by the script is whatever this last addEventListener call
 			// returns.
 			result = call2(addOpenListener, openListenerThis, "open", openHandler, cx, scope);
@@ -267,9 +258,8 @@ public class win_ingredientes extends NativeFunction implements Script
 				Callable addListener = getPropFunctionAndThis(name(cx, activation, "dialog_ingredientes"), "addEventListener", cx, activation);
 				Scriptable listenerThis = lastStoredScriptable(cx);
 				// The handler's parent scope is this activation, so it can see data and
-				// dialog_ingredientes. Its enclosing function is taken from this function's own.
+				// dialog_ingredientes.
 				win_ingredientes clickHandler = new win_ingredientes(activation, cx, 6);
-				clickHandler.enclosingFunction = function.enclosingFunction;
 				call2(addListener, listenerThis, "click", clickHandler, cx, activation);
 			}
 			callProp0(name(cx, activation, "dialog_ingredientes"), "show", cx, activation);

@@ -24,17 +24,14 @@ public class win_login extends NativeFunction implements Script {
     private static Integer REGISTER_BUTTON_LEFT = new Integer(160);
     private static Integer BUTTON_TOP = new Integer(210);
 
-    private win_login enclosing;
     // Selects which compiled function (0 = top-level script) this instance runs.
     private int functionId;
 
     private static Object runScript(win_login function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
         ScriptRuntime.initScript(function, thisObj, context, scope, false);
         win_login rpcLogin = new win_login(scope, context, 3);
-        rpcLogin.enclosing = function;
         OptRuntime.initFunction(rpcLogin, 1, scope, context);
         win_login loadDataFunction = new win_login(scope, context, 4);
-        loadDataFunction.enclosing = function;
         OptRuntime.initFunction(loadDataFunction, 1, scope, context);
         OptRuntime.call1(
             ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "Titanium"), "include", context, scope),
@@ -138,13 +135,11 @@ public class win_login extends NativeFunction implements Script {
             ScriptRuntime.name(context, scope, "btn_login"), "addEventListener", context, scope);
         Scriptable loginButton = ScriptRuntime.lastStoredScriptable(context);
         win_login loginClick = new win_login(scope, context, 1);
-        loginClick.enclosing = function;
         OptRuntime.call2(addLoginListener, loginButton, "click", loginClick, context, scope);
         Callable addRegisterListener = ScriptRuntime.getPropFunctionAndThis(
             ScriptRuntime.name(context, scope, "btn_registrarse"), "addEventListener", context, scope);
         Scriptable registerButton = ScriptRuntime.lastStoredScriptable(context);
         win_login registerClick = new win_login(scope, context, 2);
-        registerClick.enclosing = function;
         OptRuntime.call2(addRegisterListener, registerButton, "click", registerClick, context, scope);
         OptRuntime.call1(
             ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(context, scope, "win"), "add", context, scope),

@@ -24,7 +24,6 @@ public class win_misrecetas extends NativeFunction implements Script {
    * The activity indicator's height (50).
    */
   private static Integer INDICATOR_HEIGHT = new Integer(50);
-  private win_misrecetas enclosing;
   private int functionId;
 
   /**
@@ -52,7 +51,6 @@ public class win_misrecetas extends NativeFunction implements Script {
     // Function declaration: initFunction with type 1 binds fn in scope under getFunctionName(),
     // "listar_recetas". That binding is how callName0 and the listado handler find it.
     fn = new win_misrecetas(scope, cx, FUNCTION_LISTAR_RECETAS);
-    fn.enclosing = self;
     OptRuntime.initFunction(fn, 1, scope, cx);
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
@@ -93,7 +91,6 @@ public class win_misrecetas extends NativeFunction implements Script {
     callThis = ScriptRuntime.lastStoredScriptable(cx);
     // Anonymous click handler with one parameter (e), run on each row tap.
     clickHandler = new win_misrecetas(scope, cx, FUNCTION_CLICK);
-    clickHandler.enclosing = self;
     OptRuntime.call2(callable, callThis, "click", clickHandler, 
       cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
@@ -101,7 +98,6 @@ public class win_misrecetas extends NativeFunction implements Script {
     callThis = ScriptRuntime.lastStoredScriptable(cx);
     // The custom window event "misrecetas_listado" reloads the list.
     listadoHandler = new win_misrecetas(scope, cx, FUNCTION_LISTADO);
-    listadoHandler.enclosing = self;
     OptRuntime.call2(
       callable, callThis, "misrecetas_listado", listadoHandler, cx, scope);
     callable = ScriptRuntime.getPropFunctionAndThis(
