@@ -339,33 +339,33 @@ public class recetas extends NativeFunction implements Script {
 	        return ScriptRuntime.doTopCall(this,cx,scope,thisObj,args);
 	    switch(id) {
 	    case 1: 
-	         return _c_rpc_listado_recientes_1(this, cx, scope, thisObj, args);
+	         return rpc_listado_recientes(this, cx, scope, thisObj, args);
 	    case 2: 
-	         return _c_rpc_listado_favoritas_2(this, cx, scope, thisObj, args);
+	         return rpc_listado_favoritas(this, cx, scope, thisObj, args);
 	    case 3: 
-	         return _c_rpc_favoritas_marcar_3(this, cx, scope, thisObj, args);
+	         return rpc_favoritas_marcar(this, cx, scope, thisObj, args);
 	    case 4: 
-	         return _c_rpc_listado_recetas_categoria_4(this, cx, scope, thisObj, args);
+	         return rpc_listado_recetas_categoria(this, cx, scope, thisObj, args);
 	    case 5: 
-	         return _c_rpc_receta_visualizar_5(this, cx, scope, thisObj, args);
+	         return rpc_receta_visualizar(this, cx, scope, thisObj, args);
 	    case 6: 
-	         return _c_rpc_categorias_6(this, cx, scope, thisObj, args);
+	         return rpc_categorias(this, cx, scope, thisObj, args);
 	    case 7: 
-	         return _c_receta_visualizar_7(this, cx, scope, thisObj, args);
+	         return receta_visualizar(this, cx, scope, thisObj, args);
 	    case 8: 
-	         return _c_rpc_receta_login_8(this, cx, scope, thisObj, args);
+	         return rpc_receta_login(this, cx, scope, thisObj, args);
 	    case 9: 
-	         return _c_receta_dificultad_9(this, cx, scope, thisObj, args);
+	         return receta_dificultad(this, cx, scope, thisObj, args);
 	    case 10: 
-	         return _c_receta_borrar_10(this, cx, scope, thisObj, args);
+	         return receta_borrar(this, cx, scope, thisObj, args);
 	    default:
-	         return _c_script_0(this, cx, scope, thisObj, args);
+	         return runScript(this, cx, scope, thisObj, args);
 	    }
 
 	}
 
 	
-	private static java.lang.Object _c_script_0
+	private static java.lang.Object runScript
 	    (recetas script, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    recetas fn;
@@ -393,7 +393,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 	
-	private static java.lang.Object _c_rpc_listado_recientes_1
+	private static java.lang.Object rpc_listado_recientes
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -426,7 +426,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_listado_favoritas_2
+	private static java.lang.Object rpc_listado_favoritas
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -459,7 +459,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_favoritas_marcar_3
+	private static java.lang.Object rpc_favoritas_marcar
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -472,7 +472,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_listado_recetas_categoria_4
+	private static java.lang.Object rpc_listado_recetas_categoria
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -521,7 +521,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_receta_visualizar_5
+	private static java.lang.Object rpc_receta_visualizar
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -616,7 +616,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_categorias_6
+	private static java.lang.Object rpc_categorias
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -649,7 +649,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_receta_visualizar_7
+	private static java.lang.Object receta_visualizar
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -746,7 +746,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_rpc_receta_login_8
+	private static java.lang.Object rpc_receta_login
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
@@ -778,7 +778,7 @@ public class recetas extends NativeFunction implements Script {
 	    return Undefined.instance;
 	}
 
-	private static java.lang.Object _c_receta_dificultad_9
+	private static java.lang.Object receta_dificultad
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    fn.getParentScope();
@@ -788,7 +788,7 @@ public class recetas extends NativeFunction implements Script {
 	        ? !ScriptRuntime.shallowEq(_dificultadDificil,tipo) ? Undefined.instance : "Dif\u00edcil" : "Media" : "F\u00e1cil";
 	}
 
-	private static java.lang.Object _c_receta_borrar_10
+	private static java.lang.Object receta_borrar
 	    (recetas fn, Context cx, Scriptable scope,Scriptable thisObj, java.lang.Object[] args)
 	{
 	    Scriptable parentScope=fn.getParentScope();
