@@ -235,8 +235,8 @@ public class libreria extends NativeFunction implements Script {
             // A for-in style walk over arr's enumerable keys. enumNext returns false when there
             // are no keys left.
             for (Object enumeration = ScriptRuntime.enumInit(arr, cx, 0);;) {
-                Object temp = ScriptRuntime.enumNext(enumeration);
-                if (!ScriptRuntime.toBoolean(temp)) break;
+                Object hasNext = ScriptRuntime.enumNext(enumeration);
+                if (!ScriptRuntime.toBoolean(hasNext)) break;
                 item = ScriptRuntime.enumId(enumeration, cx);
                 value = ScriptRuntime.getObjectElem(arr, item, cx, parent);
                 if (ScriptRuntime.eq(ScriptRuntime.typeof(value), "object")) {

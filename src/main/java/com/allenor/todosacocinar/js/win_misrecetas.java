@@ -41,7 +41,7 @@ public class win_misrecetas extends NativeFunction implements Script {
     win_misrecetas fn;
     win_misrecetas clickHandler;
     win_misrecetas listadoHandler;
-    Scriptable tmp;
+    Scriptable nameScope;
     Callable callable;
     Scriptable callThis;
     Object value;
@@ -72,19 +72,19 @@ public class win_misrecetas extends NativeFunction implements Script {
     OptRuntime.call1(callable, callThis, "recetas.js", cx, scope);
     // bind finds the scope that holds the declared name, so setName assigns the existing var
     // instead of creating a new one.
-    tmp = ScriptRuntime.bind(cx, scope, "win");
+    nameScope = ScriptRuntime.bind(cx, scope, "win");
     value = ScriptRuntime.getObjectProp(
       ScriptRuntime.getObjectProp(
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    ScriptRuntime.setName(tmp, value, cx, scope, "win");
-    tmp = ScriptRuntime.bind(cx, scope, "tableview_misrecetas");
+    ScriptRuntime.setName(nameScope, value, cx, scope, "win");
+    nameScope = ScriptRuntime.bind(cx, scope, "tableview_misrecetas");
     value = ScriptRuntime.name(cx, scope, "Titanium");
     ui = ScriptRuntime.getObjectProp(value, "UI", cx, scope);
     value 
       = OptRuntime.callProp0(ui, "createTableView", cx, scope);
-    ScriptRuntime.setName(tmp, value, cx, scope, "tableview_misrecetas");
+    ScriptRuntime.setName(nameScope, value, cx, scope, "tableview_misrecetas");
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "tableview_misrecetas"), 
       "addEventListener", cx, scope);
@@ -109,7 +109,7 @@ public class win_misrecetas extends NativeFunction implements Script {
     callThis = ScriptRuntime.lastStoredScriptable(cx);
     OptRuntime.call1(callable, callThis, 
       ScriptRuntime.name(cx, scope, "tableview_misrecetas"), cx, scope);
-    tmp = ScriptRuntime.bind(cx, scope, "actInd");
+    nameScope = ScriptRuntime.bind(cx, scope, "actInd");
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.getObjectProp(
         ScriptRuntime.name(cx, scope, "Titanium"), "UI", cx, scope), 
@@ -135,7 +135,7 @@ public class win_misrecetas extends NativeFunction implements Script {
       new int[] { 0, 0, 0, 0 }, cx, 
       scope);
     value = OptRuntime.call1(callable, callThis, options, cx, scope);
-    ScriptRuntime.setName(tmp, value, cx, scope, "actInd");
+    ScriptRuntime.setName(nameScope, value, cx, scope, "actInd");
     // Show, set the message, load, then hide, all in one run. listar_recetas runs synchronously
     // here, so hide() happens only after the rows are set.
     OptRuntime.callProp0(

@@ -20,7 +20,7 @@ public class win_receta_visualizar extends NativeFunction implements Script {
   {
     // Declares win in scope before the body runs, matching getParamOrVarName.
     ScriptRuntime.initScript(self, thisObj, cx, scope, false);
-    Scriptable tmp;
+    Scriptable nameScope;
     Object value;
     
     // The includes run in order, each into this scope. menu_receta.js runs last, after win is
@@ -35,13 +35,13 @@ public class win_receta_visualizar extends NativeFunction implements Script {
         ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, 
         scope), 
       ScriptRuntime.lastStoredScriptable(cx), "recetas.js", cx, scope);
-    tmp = ScriptRuntime.bind(cx, scope, "win");
+    nameScope = ScriptRuntime.bind(cx, scope, "win");
     value = ScriptRuntime.getObjectProp(
       ScriptRuntime.getObjectProp(
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    ScriptRuntime.setName(tmp, value, cx, scope, "win");
+    ScriptRuntime.setName(nameScope, value, cx, scope, "win");
     // The script's completion value is whatever the last include returns.
     return OptRuntime.call1(
       ScriptRuntime.getPropFunctionAndThis(

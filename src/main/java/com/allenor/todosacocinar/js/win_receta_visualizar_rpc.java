@@ -23,7 +23,7 @@ public class win_receta_visualizar_rpc extends NativeFunction implements Script 
     ScriptRuntime.initScript(self, thisObj, cx, scope, false);
     Callable callable;
     Scriptable callThis;
-    Scriptable tmp;
+    Scriptable nameScope;
     Object value;
     
     // The includes run in the listed order (libreria, json2, jsonrpc, recetas), each into this
@@ -46,13 +46,13 @@ public class win_receta_visualizar_rpc extends NativeFunction implements Script 
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
     callThis = ScriptRuntime.lastStoredScriptable(cx);
     OptRuntime.call1(callable, callThis, "recetas.js", cx, scope);
-    tmp = ScriptRuntime.bind(cx, scope, "win");
+    nameScope = ScriptRuntime.bind(cx, scope, "win");
     value = ScriptRuntime.getObjectProp(
       ScriptRuntime.getObjectProp(
         ScriptRuntime.name(cx, scope, "Titanium"), 
         "UI", cx, scope), "currentWindow", 
       cx, scope);
-    ScriptRuntime.setName(tmp, value, cx, scope, "win");
+    ScriptRuntime.setName(nameScope, value, cx, scope, "win");
     // menu_receta_rpc.js is included only after win has been assigned.
     callable = ScriptRuntime.getPropFunctionAndThis(
       ScriptRuntime.name(cx, scope, "Titanium"), "include", cx, scope);
